@@ -1,0 +1,22 @@
+package com.evtetec.disneygif_goo.activity;
+
+/**
+ * Holds a strong reference to the activity. Every value is passed unchanged to onSplashDone.
+ */
+final class LaunchResultAction implements rx.b.b_2 {
+    private final LaunchActivity activity;
+
+    private LaunchResultAction(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    public static rx.b.b_2 create(LaunchActivity activity) {
+        return new LaunchResultAction(activity);
+    }
+
+    @Override
+    public void a(Object object) {
+        activity.onSplashDone(object);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.evtetec.disneygif_goo.adapter;
+
+/*pacakage*/ final class HolderRefreshRunnable implements Runnable
+{
+    private final BaseViewHolder holder;
+
+    public static Runnable create(final BaseViewHolder holder)
+    {
+        return new HolderRefreshRunnable(holder);
+    }
+
+    private HolderRefreshRunnable(final BaseViewHolder holder)
+    {
+        this.holder = holder;
+    }
+
+    /**
+     * Delegates to AssetViewAdapter.hideAndUnbind with the holder captured when the runnable was
+     * created.
+     */
+    @Override public void run()
+    {
+        AssetViewAdapter.hideAndUnbind(holder);
+    }
+}

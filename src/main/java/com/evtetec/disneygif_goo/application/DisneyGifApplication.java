@@ -1,0 +1,136 @@
+package com.evtetec.disneygif_goo.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.a.a.j;
+import com.evtetec.disneygif_goo.R;
+import com.evtetec.disneygif_goo.analytics.AnalyticsProvider;
+import com.kochava.android.tracker.b_2;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.notifications.DefaultNotificationFactory;
+
+import java.util.HashMap;
+
+public class DisneyGifApplication extends Application
+{
+    private static Context appContext;
+    private static Application instance;
+    private static b_2 tracker;
+    private static AnalyticsProvider serviceManager;
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // instance and appContext must be set before the init calls below, because the static
+        // helpers read them.
+        instance = this;
+        appContext = this.getApplicationContext();
+        serviceManager = new AnalyticsProvider(appContext);
+        initComScore();
+        initKochava();
+        initPush(appContext);
+
+        // Runs last, after analytics, tracker and push setup have been started.
+        serviceManager.logAppStart();
+    }
+
+    /**
+     * Public and static, but it reads appContext, so it works only after onCreate has assigned it.
+     */
+    public static void initComScore()
+    {
+        j.a(appContext);
+        j.b(appContext.getResources().getString(R.string.app_name));
+        j.a(appContext.getResources().getString(R.string.COMSCOREC2));
+        j.c(appContext.getResources().getString(R.string.COMSCORESECRET));
+    }
+
+    private void initKochava()
+    {
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("kochava_app_id", this.getResources().getString(R.string.KOCHAVAID));
+        params.put("debug", false);
+        tracker = new b_2(this.getApplicationContext(), params);
+    }
+
+    /**
+     * A missing preference counts as true, so push stays enabled until savePushPreference stores
+     * false.
+     */
+    public static void initPush(Context context) {
+
+        SharedPreferences prefs = context.getSharedPreferences("app_preferences", MODE_PRIVATE);
+        startAirship(prefs.getBoolean("allow_push_notifications", true));
+
+    }
+
+    /**
+     * Reads appContext and instance, so it must run only after onCreate has set both.
+     */
+    private static void startAirship(boolean b) {
+        AirshipConfigOptions options = AirshipConfigOptions.loadDefaultOptions(appContext);
+        options.developmentAppKey = appContext.getResources().getString(R.string.UADEVKEY);
+        options.developmentAppSecret = appContext.getResources().getString(R.string.UADEVSECRET);
+        options.productionAppKey = appContext.getResources().getString(R.string.UAPRODKEY);
+        options.productionAppSecret = appContext.getResources().getString(R.string.UAPRODSECRET);
+        // With inProduction fixed to true, the production key and secret are the pair in effect.
+        options.inProduction = true;
+        options.gcmSender = appContext.getResources().getString(R.string.GCMSENDER);
+
+        // take off airship
+        UAirship.takeOff(instance, options, uAirship -> configureAirship(b, uAirship));
+
+    }
+
+    /**
+     * Only puts the value; the caller owns the editor and must commit or apply it. Without a
+     * flying Airship, the value is applied after takeoff.
+     */
+    public static void savePushPreference(boolean b, SharedPreferences.Editor editor) {
+
+        // make sure we have an airship object
+        if (UAirship.isFlying())
+            enablePush(b);
+        else
+            startAirship(b);
+
+        // update the preference
+        Log.d("DisneyGifApplication", "Persist allow_push_notifications:" + b);
+        editor.putBoolean("allow_push_notifications", b);
+
+    }
+
+    public static AnalyticsProvider getServiceManager(){ return serviceManager; };
+
+    /**
+     * Goes through UAirship.shared(), so it is reached only after isFlying is true or from the
+     * takeoff callback.
+     */
+    private static void enablePush(boolean b) {
+
+        Log.d("DisneyGifApplication", "UAirship enable push:" + b);
+        UAirship.shared().getPushManager().setPushEnabled(b);
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(b);
+
+    }
+
+    /**
+     * Runs as the takeoff callback; b is the preference value captured when startAirship was
+     * called.
+     */
+    static void configureAirship(boolean b, UAirship airship) {
+
+        // set enable state
+        DefaultNotificationFactory factory = new DefaultNotificationFactory(appContext);
+        factory.setSmallIconId(R.mipmap.notification_icon);
+
+        enablePush(b);
+        airship.getPushManager().setNotificationFactory(factory);
+    }
+
+}

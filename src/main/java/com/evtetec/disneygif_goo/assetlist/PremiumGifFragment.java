@@ -1,0 +1,94 @@
+package com.evtetec.disneygif_goo.assetlist;
+
+import android.util.Pair;
+
+import com.evtetec.pager.Page;
+import com.evtetec.disneygif_goo.service.GifViewData;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import rx.b.e_2;
+import rx.c_2;
+
+public class PremiumGifFragment extends AssetViewListFragment {
+    private c_2 loadPage(Page page) {
+        // The header logic runs once per page, so each loaded page can carry its own null entries.
+        return loadGifs(page.getItems(), false).b(PairToListFunc.get());
+    }
+
+    private c_2 loadGifsFromPages(c_2 pages) {
+        return pages.a(new e_2<Page<GifViewData>, c_2>() {
+            @Override
+            @LambdaForm$Hidden
+            public c_2 call(Page<GifViewData> page) {
+                return loadPage(page);
+            }
+        });
+    }
+
+    // Unpurchased GIFs first, then a null header followed by the purchased ones;
+    // a leading null is added when there is no unpurchased GIF.
+    static List<GifViewData> interleaveGifs(Pair<List<GifViewData>, Set<String>> result) {
+        List<GifViewData> items = (List<GifViewData>) result.first;
+        Set<String> purchased = (Set<String>) result.second;
+        List<GifViewData> output = new ArrayList<>();
+        boolean hasUnpurchased = false;
+        boolean hasPurchased = false;
+        // Order is kept; a null goes in only before the first purchased GIF, e.g. A, B(bought), C
+        // gives A, null, B, C.
+        for (int index = 0; index < items.size(); index++) {
+            GifViewData gifData = (GifViewData) items.get(index);
+            // Every item needs non-null premium data, or this line throws NullPointerException.
+            if (purchased.contains(gifData.getPremiumData().productId)) {
+                if (!hasPurchased) {
+                    output.add(null);
+                    hasPurchased = true;
+                }
+                output.add(gifData);
+            } else {
+                output.add(gifData);
+                hasUnpurchased = true;
+            }
+        }
+        // An empty input still yields a list holding a single null.
+        if (!hasUnpurchased) {
+            output.add(0, null);
+        }
+        return output;
+    }
+
+    /**
+     * Always builds a new fragment set up with the premium tab arguments.
+     */
+    public static PremiumGifFragment getOrCreateDataSource() {
+        PremiumGifFragment fragment = new PremiumGifFragment();
+        fragment.setArguments(createArgumentsForTab(DashboardTab.PREMIUM));
+        return fragment;
+    }
+
+    @Override
+    protected boolean isRecentFragment() {
+        return false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Null entries are headers: type 16 at position 0, 15 elsewhere; real GIFs use the
+        // parent's type.
+        return ((GifViewData) this.items.get(position)) == null ? position == 0 ? 16 : 15 : super.getItemViewType(position);
+    }
+
+    @Override
+    e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>> createPageTransform() {
+        return new e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>>() {
+            @Override
+            @LambdaForm$Hidden
+            public c_2<List<GifViewData>> call(c_2<Page<GifViewData>> pages) {
+                return loadGifsFromPages(pages);
+            }
+        };
+    }
+}

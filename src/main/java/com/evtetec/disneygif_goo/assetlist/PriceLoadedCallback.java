@@ -1,0 +1,24 @@
+package com.evtetec.disneygif_goo.assetlist;
+
+import java.util.Map;
+
+/**
+ * Success callback for the price load; it hands the map, looked up by sku, to onItemsLoaded.
+ */
+final class PriceLoadedCallback implements rx.b.b_2 {
+
+    private final PremiumDetailFragment fragment;
+
+    private PriceLoadedCallback(PremiumDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static rx.b.b_2 create(PremiumDetailFragment fragment) {
+        return new PriceLoadedCallback(fragment);
+    }
+
+    @Override
+    public void a(Object sku) {
+        fragment.onItemsLoaded((Map) sku);
+    }
+}

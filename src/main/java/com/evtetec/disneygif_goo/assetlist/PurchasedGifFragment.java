@@ -1,0 +1,95 @@
+package com.evtetec.disneygif_goo.assetlist;
+
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.evtetec.pager.Page;
+import com.evtetec.disneygif_goo.service.GifCollectionData;
+import com.evtetec.disneygif_goo.service.GifViewData;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.List;
+import java.util.Set;
+
+import rx.b.e_2;
+import rx.c_2;
+
+public class PurchasedGifFragment extends AssetViewListFragment {
+    public static PurchasedGifFragment fromFragment(PremiumDetailFragment fragment) {
+        PurchasedGifFragment ret = new PurchasedGifFragment();
+        // Reuses the source fragment's own Bundle rather than a copy, so the puts below also alter
+        // its arguments; it must not be null.
+        Bundle arguments = fragment.getArguments();
+        DashboardTab tab = DashboardTab.PURCHASED;
+        // These tab values replace whatever the source stored under the same keys.
+        arguments.putInt("forceSpanCount", tab.spanCount);
+        arguments.putInt("fragmentLayout", tab.layoutId);
+        arguments.putInt("fragmentId", tab.viewId);
+        ret.setArguments(arguments);
+        return ret;
+    }
+
+    private c_2 loadPage(Page page) {
+        // Loads with the flag true, where the premium tab passes false.
+        return loadGifs(page.getItems(), true).b(PairMapper.getInstance());
+    }
+
+    private c_2 loadGifsFromPages(c_2 pages) {
+        return pages.a(new e_2<Page<GifViewData>, c_2>() {
+            @Override
+            @LambdaForm$Hidden
+            public c_2 call(Page<GifViewData> page) {
+                return loadPage(page);
+            }
+        });
+    }
+
+    /**
+     * Returns the loaded list as is and drops the purchased-ID set, so no null header entries are
+     * added.
+     */
+    static List<GifViewData> getGifList(Pair<List<GifViewData>, Set<String>> result) {
+        return (List) result.first;
+    }
+
+    /**
+     * Returns a plain AssetViewListFragment, not this subclass, built from collection arguments
+     * with the purchased tab's span count, layout and view id.
+     */
+    public static BillingFragment newCollectionInstance(AssetViewListFragment owner, GifCollectionData collection) {
+        AssetViewListFragment fragment = new AssetViewListFragment();
+        Bundle arguments = createArgumentsForCollection(owner, collection);
+        DashboardTab tab = DashboardTab.PURCHASED;
+        arguments.putInt("forceSpanCount", tab.spanCount);
+        arguments.putInt("fragmentLayout", tab.layoutId);
+        arguments.putInt("fragmentId", tab.viewId);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    public static PurchasedGifFragment newWithAnalytics(AssetViewListFragment source) {
+        PurchasedGifFragment ret = new PurchasedGifFragment();
+        Bundle arguments = createArgumentsForTab(DashboardTab.PURCHASED);
+        // The page name is the source's name, a slash, then the tab's name, e.g. "home" gives
+        // "home/" plus that name.
+        arguments.putString("analyticsPageName", source.pageName + "/" + DashboardTab.PURCHASED.analyticsPageName);
+        ret.setArguments(arguments);
+        return ret;
+    }
+
+    @Override
+    protected boolean isRecentFragment() {
+        return true;
+    }
+
+    @Override
+    e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>> createPageTransform() {
+        return new e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>>() {
+            @Override
+            @LambdaForm$Hidden
+            public c_2<List<GifViewData>> call(c_2<Page<GifViewData>> pages) {
+                return loadGifsFromPages(pages);
+            }
+        };
+    }
+}

@@ -1,0 +1,25 @@
+package com.evtetec.disneygif_goo.assetlist;
+
+import com.evtetec.pager.Page;
+
+/**
+ * Maps each Page to the stream from loadExploreItems; the argument must be a Page or the cast
+ * fails.
+ */
+final class ResponseMapper implements rx.b.e_2 {
+
+    private final ExploreFragment fragment;
+
+    private ResponseMapper(ExploreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static rx.b.e_2 create(ExploreFragment fragment) {
+        return new ResponseMapper(fragment);
+    }
+
+    @Override
+    public Object call(Object page) {
+        return fragment.loadExploreItems((Page) page);
+    }
+}

@@ -1,0 +1,27 @@
+package com.evtetec.disneygif_goo.fragment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Passes the two maps to filterGifs in the order received, together with the list and flag
+ * captured at creation.
+ */
+final class PairCombiner implements rx.b.f {
+    private final List items;
+    private final boolean flag;
+
+    private PairCombiner(List items, boolean flag) {
+        this.items = items;
+        this.flag = flag;
+    }
+
+    public static rx.b.f create(List items, boolean flag) {
+        return new PairCombiner(items, flag);
+    }
+
+    @Override
+    public Object a(Object o, Object o2) {
+        return BillingFragment.filterGifs(items, flag, (Map) o, (Map) o2);
+    }
+}

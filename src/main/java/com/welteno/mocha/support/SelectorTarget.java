@@ -1,0 +1,11 @@
+package com.welteno.mocha.support;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so that reflection can read the annotation.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SelectorTarget {
+}
