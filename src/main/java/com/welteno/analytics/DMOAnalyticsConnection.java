@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * An entry leaves its queue only on an ok response. The static shared instance is whichever one
  * was initialized last.
  */
-class DMOAnalyticsConnection {
+public class DMOAnalyticsConnection {
 	public static String TAG = "DMOAnalytics";
 	private boolean canPost;
 

@@ -108,7 +108,10 @@ public class NSPropertyListSerialization {
 		XMLReader reader = null;
 		
 		try {
-			reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			// The handlers match on localName, which only a namespace-aware parser reports.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			reader = factory.newSAXParser().getXMLReader();
 		} catch (SAXException e) {
 			Log.e("NSPropertyListSerialization", "Unable to create default XML reader", e);
 			throw new IllegalStateException("Unable to create default XML reader", e);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.evtetec.disneygif_goo.R;
 import com.evtetec.disneygif_goo.view.FontView;
 
-public class AboutActivity extends android.support.v7.a.d_2 {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     @Bind(R.id.aboutVersionTextView) TextView versionTextView;
     @Bind(R.id.publishedByTextView) TextView publishedByTextView;
@@ -55,18 +55,18 @@ public class AboutActivity extends android.support.v7.a.d_2 {
     }
 
     public void setupActionBar(){
-        android.support.v7.a.a_2 actionBar = b();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.b(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
 
             View actionBarView = inflater.inflate(R.layout.action_bar, null);
             FontView titleTextView = (FontView) actionBarView.findViewById(R.id.action_bar_title);
             titleTextView.setText(getString(R.string.About));
-            actionBar.a(actionBarView);
-            actionBar.a(false);
-            actionBar.a(new ColorDrawable(getResources().getColor(R.color.nav_bar)));
+            actionBar.setCustomView(actionBarView);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.nav_bar)));
         }
     }
 

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
  * Activity (optionally) shown when the application is launched.  Controlling boolean is saved in shared
  * preferences and is only shown once in the application's lifecycle.
  */
-public class LaunchActivity extends android.support.v7.a.d_2 {
+public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if(ActivityManager.isUserAMonkey())
@@ -37,11 +37,11 @@ public class LaunchActivity extends android.support.v7.a.d_2 {
             setContentView(R.layout.activity_launch);
             // When the splash sequence delivers its result, LaunchResultAction leads to
             // startDashboard.
-            Observable.a(LaunchStartAction.getInstance())
-                    .b(Schedulers.a())
-                    .a(Schedulers.a())
-                    .b(5L, TimeUnit.SECONDS)
-                    .b(LaunchResultAction.create(this));
+            Observable.create(LaunchStartAction.getInstance())
+                    .subscribeOn(Schedulers.trampoline())
+                    .observeOn(Schedulers.trampoline())
+                    .delay(5L, TimeUnit.SECONDS)
+                    .subscribe(LaunchResultAction.create(this));
         } else {
             startDashboard();
         }
@@ -62,11 +62,11 @@ public class LaunchActivity extends android.support.v7.a.d_2 {
     /**
      * Emits a single null value that stands for "splash finished".
      */
-    private static void emitSplashResult(Subscriber subscription) {
+    static void emitSplashResult(Subscriber subscription) {
         subscription.onNext((Void)null);
     }
 
-    private void onSplashDone(Object ignore) {
+    void onSplashDone(Object ignore) {
         startDashboard();
     }
 }

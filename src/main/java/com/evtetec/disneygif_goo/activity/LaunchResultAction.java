@@ -3,19 +3,19 @@ package com.evtetec.disneygif_goo.activity;
 /**
  * Holds a strong reference to the activity. Every value is passed unchanged to onSplashDone.
  */
-final class LaunchResultAction implements rx.b.b_2 {
+final class LaunchResultAction implements rx.functions.Action1 {
     private final LaunchActivity activity;
 
     private LaunchResultAction(LaunchActivity activity) {
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(LaunchActivity activity) {
+    public static rx.functions.Action1 create(LaunchActivity activity) {
         return new LaunchResultAction(activity);
     }
 
     @Override
-    public void a(Object object) {
+    public void call(Object object) {
         activity.onSplashDone(object);
     }
 

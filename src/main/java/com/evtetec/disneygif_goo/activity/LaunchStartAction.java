@@ -3,19 +3,19 @@ package com.evtetec.disneygif_goo.activity;
 /**
  * Stateless, so one shared instance serves every caller.
  */
-final class LaunchStartAction implements rx.c_2.a_2 {
-    private static final rx.c_2.a_2 INSTANCE = new LaunchStartAction();
+final class LaunchStartAction implements rx.Observable.OnSubscribe {
+    private static final rx.Observable.OnSubscribe INSTANCE = new LaunchStartAction();
 
     private LaunchStartAction() {
     }
 
-    public static rx.c_2.a_2 getInstance() {
+    public static rx.Observable.OnSubscribe getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object splashMessage) {
-        LaunchActivity.emitSplashResult((rx.i)splashMessage);
+    public void call(Object splashMessage) {
+        LaunchActivity.emitSplashResult((rx.Subscriber)splashMessage);
     }
 
 }

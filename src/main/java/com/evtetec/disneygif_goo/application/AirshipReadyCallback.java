@@ -19,6 +19,6 @@ final class AirshipReadyCallback implements UAirship.OnReadyCallback {
 
     @Override
     public void onAirshipReady(UAirship airship) {
-        DisneyGifApplication.configureNotifications(enabled, airship);
+        DisneyGifApplication.configureAirship(enabled, airship);
     }
 }

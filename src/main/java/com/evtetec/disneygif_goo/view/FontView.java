@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.evtetec.disneygif_goo.AppResources.Styleables;
+import com.evtetec.disneygif_goo.R;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class FontView extends TextView
     {
         if (attrs != null)
         {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, Styleables.FontView);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FontView);
 
             // Index 0 of Styleables.FontView is read as the font name. A missing or empty value
             // falls back to "fontMedium".

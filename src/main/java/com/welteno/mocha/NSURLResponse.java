@@ -1,0 +1,4 @@
+package com.welteno.mocha;
+
+public class NSURLResponse extends NSObject {
+}

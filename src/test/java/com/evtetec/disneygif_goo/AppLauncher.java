@@ -1,0 +1,75 @@
+package com.evtetec.disneygif_goo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import stubs.AnalyticsServer;
+
+/**
+ * Starts the app the way Robolectric hosts it: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the stand-in servers, launches LaunchActivity, follows each activity it starts, prints
+ * each screen as text and writes target/screenshots/<n>-<activity>.png. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    @Test
+    public void launch() throws Exception {
+        AnalyticsServer analytics = AnalyticsServer.start();
+        try {
+            // the splash waits 5 s on the computation scheduler: a test clock moves it on
+            TestScheduler clock = new TestScheduler();
+            RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+            Activity activity = Robolectric.buildActivity(Class.forName(
+                    "com.evtetec.disneygif_goo.activity.LaunchActivity").asSubclass(Activity.class)).setup().visible().get();
+            int screen = 0;
+            while (activity != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                show(activity, ++screen);
+                clock.advanceTimeBy(5, TimeUnit.SECONDS);
+                RxJavaHooks.reset();
+                activity = follow(shadowOf(activity).getNextStartedActivity());
+            }
+        } finally {
+            analytics.stop();
+        }
+    }
+
+    private static Activity follow(Intent intent) throws Exception {
+        if (intent == null) {
+            return null;
+        }
+        ResolveInfo target = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        System.out.println("=== started: " + intent + " -> " + (target == null ? "nothing" : target.activityInfo.name));
+        if (target == null) {
+            return null;
+        }
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().visible().get();
+    }
+
+    private static void show(Activity activity, int screen) throws Exception {
+        File png = Screens.savePng(activity, new File("target/screenshots/" + screen + "-"
+                + activity.getClass().getSimpleName() + ".png"));
+        System.out.println("=== " + activity.getClass().getName() + " ===");
+        System.out.print(Screens.describe(activity.getWindow().getDecorView()));
+        System.out.println("=== screenshot: " + png.getAbsolutePath());
+    }
+}
