@@ -43,7 +43,7 @@ public class FileDiskCache extends DiskCache {
         // Only InterruptedIOException is retried. Any other error ends the request at once.
         queue =
                 new ScheduledRequestQueue.ScheduledQueueBuilder<Pair<Object, byte[]>>()
-                        .setSubscribeScheduler(Schedulers.c())
+                        .setSubscribeScheduler(Schedulers.io())
                         .setTimeoutSeconds(30)
                         .setRetryHandler(new RetryWithDelay(3 /* maxRetries */,
                                 1000 /* retryDelayMillis */,
@@ -53,7 +53,7 @@ public class FileDiskCache extends DiskCache {
                                         return error instanceof InterruptedIOException;
                                     }
                                 }))
-                        .setObserveScheduler(Schedulers.c())
+                        .setObserveScheduler(Schedulers.io())
                         .build();
     }
 
@@ -118,7 +118,7 @@ public class FileDiskCache extends DiskCache {
                         public void call(Subscriber<? super Void> subscriber) {
                             BufferedSink sink = null;
                             try {
-                                sink = Okio.buffer(Okio.b(file));
+                                sink = Okio.buffer(Okio.sink(file));
                                 sink.write(data);
                                 sink.close();
 
@@ -149,9 +149,9 @@ public class FileDiskCache extends DiskCache {
                     };
 
                     // The subscription is not kept, so clear does not cancel this write.
-                    Observable.a(write).c(10, TimeUnit.SECONDS)
-                            .b(Schedulers.c())
-                            .a(Schedulers.c()).b(logger);
+                    Observable.create(write).timeout(10, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io()).subscribe(logger);
                 }
             }
         }

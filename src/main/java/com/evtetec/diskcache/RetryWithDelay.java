@@ -39,7 +39,7 @@ public class RetryWithDelay implements Func1 {
      * @return the resource knowing when to retry a request
      */
     public Observable<?> retryNotifications(Observable<? extends Throwable> obj) {
-        return obj.a(new Func1<Throwable, Observable<?>>() {
+        return obj.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable error) {
                 // Errors the predicate rejects are passed on at once without using up the count.
@@ -48,11 +48,11 @@ public class RetryWithDelay implements Func1 {
                     // the 10th is passed on. The value passed is delayMillis times the count, e.g.
                     // 5000, 10000, and so on up to 45000 ms.
                     if (++retryCount < maxRetries) {
-                        return Observable.a(delayMillis * retryCount, TimeUnit.MILLISECONDS);
+                        return Observable.timer(delayMillis * retryCount, TimeUnit.MILLISECONDS);
                     }
                 }
 
-                return Observable.b(error);
+                return Observable.error(error);
             }
         });
     }

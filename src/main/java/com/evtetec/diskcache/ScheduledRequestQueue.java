@@ -53,11 +53,11 @@ public class ScheduledRequestQueue<T> {
             int timeoutSeconds,
             Func1<? super Observable<? extends Throwable>, ? extends Observable<?>> retryHandler) {
 
-        // Null schedulers fall back to Schedulers.b().
+        // Null schedulers fall back to Schedulers.computation().
         this.subscribeScheduler =
-                subscribeScheduler == null ? Schedulers.b() : subscribeScheduler;
+                subscribeScheduler == null ? Schedulers.computation() : subscribeScheduler;
         this.observeScheduler =
-                observeScheduler == null ? Schedulers.b() : observeScheduler;
+                observeScheduler == null ? Schedulers.computation() : observeScheduler;
 
         // A timeout of zero or below becomes 30 seconds. The builder leaves it at 0 unless it is
         // set.
@@ -171,18 +171,18 @@ public class ScheduledRequestQueue<T> {
         synchronized (this) {
             final QueuedRequest<T> queued = poll();
             if (queued != null) {
-                Observable<T> load = Observable.a(queued.request)
-                        .c(timeoutSeconds, TimeUnit.SECONDS)
-                        .b(subscribeScheduler);
+                Observable<T> load = Observable.create(queued.request)
+                        .timeout(timeoutSeconds, TimeUnit.SECONDS)
+                        .subscribeOn(subscribeScheduler);
 
                 // Without a handler, the first error ends the request.
                 if (retryHandler != null) {
-                    load = load.d(retryHandler);
+                    load = load.retryWhen(retryHandler);
                 }
 
-                load = load.a(observeScheduler);
+                load = load.observeOn(observeScheduler);
 
-                Subscription subscription = load.b(new Subscriber<T>() {
+                Subscription subscription = load.subscribe(new Subscriber<T>() {
                     @Override
                     public void onNext(T value) {
                         queued.subscriber.onNext(value);

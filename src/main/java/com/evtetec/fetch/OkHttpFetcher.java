@@ -28,20 +28,20 @@ public class OkHttpFetcher extends Fetcher {
         Response response;
         ResponseBody body;
 
-        request = new Request.Builder().a(url).build();
+        request = new Request.Builder().url(url).build();
 
         // A new client is built for every fetch, so nothing is shared between calls.
         client = new OkHttpClient()
                 .newBuilder()
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
                 .build();
 
         response = null;
         body = null;
         try {
             response = client.newCall(request).execute();
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 body = response.body();
                 // The declared length must equal the bytes read. An unknown length, which OkHttp
                 // reports as -1, never matches and so throws.
@@ -56,7 +56,7 @@ public class OkHttpFetcher extends Fetcher {
             } else {
                 // Any response the check above rejects throws, with its status code and url.
                 throw new IOException("Unexpected response code:"
-                        + response.code() + " url:" + request.a());
+                        + response.code() + " url:" + request.url());
             }
         } finally {
             // Body and response are closed on every path, including the throws above.

@@ -139,9 +139,9 @@ public class AssetPager<E> {
 
         subscription =
                 request.data
-                        .c(30, TimeUnit.SECONDS)
-                        .b(Schedulers.c())
-                        .d(new RetryWithDelay(10 /* maxRetries */,
+                        .timeout(30, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .retryWhen(new RetryWithDelay(10 /* maxRetries */,
                                 5000 /* retryDelayMillis */,
                                 new Func1<Throwable, Boolean>() {
                                     @Override
@@ -149,8 +149,8 @@ public class AssetPager<E> {
                                         return !(error instanceof FetchException);
                                     }
                                 }))
-                        .a(Schedulers.c())
-                        .a(new Action1<List<E>>() {
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Action1<List<E>>() {
                             @Override
                             public void call(List<E> content) {
                                 // emitPage clears the subscription, then starts the next queued
@@ -208,12 +208,12 @@ public class AssetPager<E> {
         Observable<List<E>> load;
         // The preloaded list is served as is and bypasses both the source and the transformer.
         if (assetOffset <= 0 && assetLimit <= 0 && preloaded != null && preloaded.size() > 0) {
-            load = Observable.b(preloaded);
+            load = Observable.just(preloaded);
         } else {
             // Each list is wrapped in a Page carrying the requested offset and limit, so the
             // transformer can see them. Without a transformer the items pass through unchanged.
             load = source.fetchAssetDataList(assetId, offset, limit, forceReload)
-                    .b(new Func1<List<E>, Page<E>>() {
+                    .map(new Func1<List<E>, Page<E>>() {
                         @Override
                         public Page<E> call(List<E> content) {
                             return new Page.PageBuilder<E>().setOffset(assetOffset)
@@ -221,13 +221,13 @@ public class AssetPager<E> {
                                     .setItems(content)
                                     .build();
                         }
-                    }).a(new Func1<Page<E>, Observable<List<E>>>() {
+                    }).flatMap(new Func1<Page<E>, Observable<List<E>>>() {
                         @Override
                         public Observable<List<E>> call(Page<E> page) {
                             if (transformer != null) {
-                                return transformer.call(Observable.b(page));
+                                return transformer.call(Observable.just(page));
                             } else {
-                                return Observable.b(page.getItems());
+                                return Observable.just(page.getItems());
                             }
                         }
                     });

@@ -31,7 +31,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
      * Asks for confirmation before leaving the app. OK opens the tapped view's link, Cancel only
      * dismisses.
      */
-    private void showLinkDialog(View view) {
+    void showLinkDialog(View view) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(getResources().getString(R.string.load_external_page_request));
         alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> openLink(view, dialog, which));

@@ -19,6 +19,6 @@ final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.launchUrl(v);
+        activity.showLinkDialog(v);
     }
 }

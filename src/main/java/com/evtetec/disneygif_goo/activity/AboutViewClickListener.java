@@ -18,6 +18,6 @@ final class AboutViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    AboutActivity.access$4900(activity, view);
+    activity.showLinkDialog(view);
   }
 }

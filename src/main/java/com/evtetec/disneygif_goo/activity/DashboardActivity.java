@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
  *
  * Hosts a tabbed view pager with its associated fragments
  */
-public class DashboardActivity extends android.support.v7.a.d_2 {
+public class DashboardActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Set only by setTabsEnabled; true means paging and tab clicks are disabled.
      */
@@ -129,9 +129,9 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.app_name));
-        builder.b(getString(R.string.warn_iap));
-        builder.a(android.R.string.ok, null);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.warn_iap));
+        builder.setPositiveButton(android.R.string.ok, null);
 
         // Remember the dismissal so the warning is not shown again
         DialogInterface.OnDismissListener cb = new DialogInterface.OnDismissListener() {
@@ -146,7 +146,7 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
             }
         };
         builder.setOnDismissListener(cb);
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -158,16 +158,16 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.app_name));
-        builder.b(getString(R.string.warn_push_notifications));
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.warn_push_notifications));
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 acceptPushNotifications(prefs, dialog, which);
             }
         });
-        builder.a(getString(R.string.dontallow), PreferenceClickListener.create(prefs));
-        builder.c();
+        builder.setNegativeButton(getString(R.string.dontallow), PreferenceClickListener.create(prefs));
+        builder.show();
     }
 
     /**
@@ -242,14 +242,14 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         // When a rationale is due, the request waits until the dialog's OK button is pressed.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.photo_album_access_rationale));
-            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.photo_album_access_rationale));
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onStoragePermissionRationaleOk(DashboardActivity.this, dialog, which);
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, FILE_PERMISSIONS_REQUEST_CODE);
@@ -287,11 +287,11 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         }
     }
 
-    private static void ignoreError(Throwable throwable) {
+    static void ignoreError(Throwable throwable) {
 
     }
 
-    private static void ignoreVoid(Void t) {
+    static void ignoreVoid(Void t) {
 
     }
 
@@ -330,14 +330,14 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
      * timeout.
      */
     static void clearBillingState(Subscriber subscription) {
-        DisneyGifApplication.getServiceManager().initialize();
+        DisneyGifApplication.getServiceManager().logAppStart();
     }
 
     /**
      * Runs from scheduleWithTimeout, off the main thread. It never signals the subscriber.
      */
     final void connectBilling(Subscriber subscription) {
-        DisneyGifApplication.getServiceManager().resume();
+        DisneyGifApplication.getServiceManager().logAppForeground();
         com.a.a.j.a();
         pageAdapter.refreshCurrentFragment();
     }
@@ -363,7 +363,7 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
      * Pauses the service manager. The subscriber is never signalled.
      */
     static void releaseBillingOnResult(Subscriber subscription) {
-        DisneyGifApplication.getServiceManager().pause();
+        DisneyGifApplication.getServiceManager().logAppBackground();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         // Set up tab layout for display.
         dashboardTabLayout.setupWithViewPager(dashboardViewPager);
         // The action bar may be absent in this theme; setupActionBar checks again itself.
-        if(b() != null)
+        if(getSupportActionBar() != null)
         {
             setupActionBar();
         }
@@ -423,16 +423,16 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
 
     public void setupActionBar()
     {
-        if (b() != null) {
-            b().c(true);
-            b().b(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             final LayoutInflater inflater = LayoutInflater.from(this);
             View actionBar = inflater.inflate(R.layout.action_bar, null);
             FontView title = ((FontView)actionBar.findViewById(R.id.action_bar_title));
             // The title always shows page 0's name here.
-            title.setText(pageAdapter.getTabTitle(0));
-            b().a(actionBar);
-            b().a(new ColorDrawable(getResources().getColor(R.color.nav_bar)));
+            title.setText(pageAdapter.getPageTitle(0));
+            getSupportActionBar().setCustomView(actionBar);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.nav_bar)));
         }
     }
 
@@ -454,12 +454,12 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         FragmentManager fragMan = getSupportFragmentManager();
         // Pops one level, then restarts the refresh timer of the fragment below, found by its
         // back-stack entry name.
-        if (fragMan.e() > 1) {
+        if (fragMan.getBackStackEntryCount() > 1) {
             Log.d(getClass().getSimpleName(),
                     "popping backstack");
-            fragMan.c();
+            fragMan.popBackStack();
 
-            final String backStackEntryName = fragMan.a(fragMan.e() -2).e();
+            final String backStackEntryName = fragMan.getBackStackEntryAt(fragMan.getBackStackEntryCount() -2).getName();
             final Fragment backgroundFragment = fragMan.findFragmentByTag(backStackEntryName);
             Log.d(getClass().getSimpleName(), "analytics frag " + backgroundFragment.toString());
             ((BillingFragment)backgroundFragment).startRefreshTimer();
@@ -511,12 +511,12 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         switch (item.getItemId()) {
             case R.id.dashboard_action_share_app:
                 // Track share app action
-                DisneyGifApplication.getServiceManager().trackEvent("share_app", "", "");
+                DisneyGifApplication.getServiceManager().logGameAction("share_app", "", "");
                 shareApp();
                 break;
             case R.id.dashboard_action_about:
                 // Track about app action
-                DisneyGifApplication.getServiceManager().trackEvent("about_screen");
+                DisneyGifApplication.getServiceManager().logPageView("about_screen");
                 Intent intent = new Intent(this, AboutActivity.class);
                 startActivity(intent);
                 break;
@@ -608,12 +608,12 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
         if(billingSubscription != null) {
             // Stops a connect still in progress so its callbacks do not run on a destroyed
             // activity.
-            billingSubscription.a_();
+            billingSubscription.unsubscribe();
         }
         billingSubscription = null;
         if (billingClient != null) {
             try {
-                billingClient.disconnect();
+                billingClient.dispose();
                 billingClient = null;
             } catch(IllegalArgumentException ex) {
                 // An error starting with "Service not registered" is ignored; any other
@@ -640,7 +640,7 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
                 // Only the first waiting caller starts a connect; later ones just join the queue.
                 if (billingSubscription == null) {
                     billingSubscription = new BillingCallbackCompletionListener();
-                    BillingProvider.connect(this, billingSubscription);
+                    BillingProvider.setup(this, billingSubscription);
                 }
             }
         } else {
@@ -672,11 +672,11 @@ public class DashboardActivity extends android.support.v7.a.d_2 {
      * the no-op callbacks.
      */
     public void scheduleWithTimeout(Observable.OnSubscribe<Void> action) {
-        Observable.a(action)
-                .c(30L, TimeUnit.SECONDS)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
-                .a(VoidCallback.getInstance(), ErrorCallback.getInstance());
+        Observable.create(action)
+                .timeout(30L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(VoidCallback.getInstance(), ErrorCallback.getInstance());
     }
 
     /**

@@ -24,6 +24,6 @@ final class DashboardClearCacheListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        DashboardActivity.enablePushNotifications(preferences, dialog, which);
+        DashboardActivity.acceptPushNotifications(preferences, dialog, which);
     }
 }

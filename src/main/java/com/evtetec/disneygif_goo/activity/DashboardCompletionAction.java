@@ -19,7 +19,7 @@ final class DashboardCompletionAction implements Action1<Void> {
 
     @Override
     public void call(final Void aVoid) {
-        // The emitted value is handed to DashboardActivity.ignoreResult.
-        DashboardActivity.ignoreResult(aVoid);
+        // The emitted value is handed to DashboardActivity.ignoreVoid.
+        DashboardActivity.ignoreVoid(aVoid);
     }
 }

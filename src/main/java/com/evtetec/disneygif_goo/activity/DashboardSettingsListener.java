@@ -24,6 +24,6 @@ final class DashboardSettingsListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        DashboardActivity.disablePushNotifications(preferences, dialog, which);
+        DashboardActivity.declinePushNotifications(preferences, dialog, which);
     }
 }

@@ -20,7 +20,7 @@ final class LaunchSubscribeAction implements Observable.OnSubscribe {
 
     @Override
     public void call(final Object subscriber) {
-        // Raw OnSubscribe; the subscriber is cast and handed to LaunchActivity.subscribeLaunch.
-        LaunchActivity.subscribeLaunch((Subscriber) subscriber);
+        // Raw OnSubscribe; the subscriber is cast and handed to LaunchActivity.emitSplashResult.
+        LaunchActivity.emitSplashResult((Subscriber) subscriber);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Holds the preferences so that a dialog button click can pass them to
- * DashboardActivity.onIapWarningDismissed, together with the dialog and the clicked button.
+ * DashboardActivity.declinePushNotifications, together with the dialog and the clicked button.
  */
 final class PreferenceClickListener implements DialogInterface.OnClickListener {
     private final SharedPreferences preferences;
@@ -23,6 +23,6 @@ final class PreferenceClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int checked) {
-        DashboardActivity.onIapWarningDismissed(preferences, dialog, checked);
+        DashboardActivity.declinePushNotifications(preferences, dialog, checked);
     }
 }

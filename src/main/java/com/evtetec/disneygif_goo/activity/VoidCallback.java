@@ -3,18 +3,18 @@ package com.evtetec.disneygif_goo.activity;
 /**
  * Stateless, so one shared instance serves every caller.
  */
-final class VoidCallback implements rx.b.b_2 {
-    private static final rx.b.b_2 INSTANCE = new VoidCallback();
+final class VoidCallback implements rx.functions.Action1 {
+    private static final rx.functions.Action1 INSTANCE = new VoidCallback();
 
     private VoidCallback() {
     }
 
-    public static rx.b.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         DashboardActivity.ignoreVoid((Void)value);
     }
 }

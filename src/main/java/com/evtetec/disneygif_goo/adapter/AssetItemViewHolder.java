@@ -63,18 +63,18 @@ public class AssetItemViewHolder extends BaseViewHolder {
         return new AssetItemViewHolder(itemView, host, assetCache);
     }
 
-    private void shareAsset(GifItemData itemData, GifViewData viewData, View view) {
+    void shareAsset(GifItemData itemData, GifViewData viewData, View view) {
         AssetCache assetCache = new AssetCache(activity);
         try {
             // persist the asset locally and get its uri
-            Uri assetImageUri = assetCache.persistAsset(itemData);
+            Uri assetImageUri = assetCache.persist(itemData);
                 // Kept so that unbindContent can dismiss the dialog when this holder is rebound to
                 // another item.
                 this.shareDialog = host.showDialog(new AssetShareDialog(activity, itemData, assetImageUri));
             String category = host.getAnalyticsPageName();
             Log.d(getClass().getSimpleName(), "view " + view.toString() + " asset id " + viewData.getSubtitle() + " analytics url: " + category);
             // Tracked as subtitle and title joined by "/".
-            DisneyGifApplication.getServiceManager().trackAsset(viewData.getSubtitle() + "/" + viewData.getTitle(), category);
+            DisneyGifApplication.getServiceManager().logPageViewWithUrl(viewData.getSubtitle() + "/" + viewData.getTitle(), category);
 
         } catch (IOException ioe) {
             Log.e("AssetItemViewHolder", "Could not persist asset for sharing:" + itemData.getId(), ioe);
@@ -119,7 +119,7 @@ public class AssetItemViewHolder extends BaseViewHolder {
 
 
     @Override
-    public int getAssetCount2() {
+    public int getAssetCount() {
         return 1;
     }
 

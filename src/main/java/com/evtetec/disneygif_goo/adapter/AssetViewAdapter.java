@@ -37,15 +37,15 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         return Boolean.valueOf(t instanceof InterruptedIOException);
     }
 
-    static void loadAndEmit(BaseViewHolder assetViewHolder, GifViewData data, rx.i<? super GifViewData> subscriber) {
+    static void loadAndEmit(BaseViewHolder assetViewHolder, GifViewData data, rx.Subscriber<? super GifViewData> subscriber) {
         // All of the holder's assets load before the data is passed on. Only IOException goes to
         // the error callback, and other exceptions propagate.
         try {
             assetViewHolder.startLoading();
-            subscriber.a(data);
-            subscriber.f_();
+            subscriber.onNext(data);
+            subscriber.onCompleted();
         } catch (IOException e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 
@@ -58,10 +58,10 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         this.viewHolderFactory = viewHolderFactory;
         this.viewHoldersByData = new ConcurrentHashMap<>();
         this.attachedHolders = Collections.synchronizedList(new LinkedList<>());
-        this.assetCache = new ScheduledRequestQueue.Builder<GifViewData>()
-                .setSubscribeScheduler(rx.f.a_2.c()).setTimeoutSeconds(30)
+        this.assetCache = new ScheduledRequestQueue.ScheduledQueueBuilder<GifViewData>()
+                .setSubscribeScheduler(rx.schedulers.Schedulers.io()).setTimeoutSeconds(30)
                 .setRetryHandler(new RetryWithDelay(3, 100, ErrorMapper.getInstance()))
-                .setObserveScheduler(rx.f.a_2.c())
+                .setObserveScheduler(rx.schedulers.Schedulers.io())
                 .build();
     }
 

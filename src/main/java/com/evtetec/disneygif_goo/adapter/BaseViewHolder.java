@@ -69,7 +69,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
             if (assetView == null) {
                 Log.e("AssetViewHolder", "loadViewAsset NULL:" + getLogName());
             } else if (assetView.canShare()) {
-                setAssetBytes(new AssetCache(this.activity).loadAssetBytes(assetView), i);
+                setAssetBytes(new AssetCache(this.activity).getBytes(assetView), i);
                 loadAssets(i + 1);
             } else if (assetView.getUrl() == null) {
                 Log.e("AssetViewHolder", "loadViewAsset null asset url:" + getLogName() + " title:" + assetView.getTitle());
@@ -81,7 +81,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadAssetUrl(GifViewData assetView, int assetIndex) throws IOException {
-        byte[] assetBytes = this.assetLoader.loadAssetBytes(assetView);
+        byte[] assetBytes = this.assetLoader.getBytes(assetView);
         Log.d("AssetViewHolder", "loadViewAssetUrl; url:" + assetView.getUrl() + " index:" + assetIndex);
         setAssetBytes(assetBytes, assetIndex);
         Log.d("AssetViewHolder", "loadViewAssetUrl DONE; url:" + assetView.getUrl() + " index:" + assetIndex);

@@ -32,6 +32,6 @@ public class CollectionItemViewHolder extends AssetItemViewHolder
     private void handleClick(final GifCollectionViewData data, final View view)
     {
         final AssetViewListFragment fragment = AssetViewListFragment.newInstanceForCollectionView(clickHandler, data);
-        clickHandler.pushFragment(fragment);
+        clickHandler.navigateTo(fragment);
     }
 }

@@ -42,7 +42,7 @@ public class EmptyPremiumHeaderViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public int getAssetCount2() {
+    public int getAssetCount() {
         // Zero assets, so nothing is loaded for this holder.
         return 0;
     }

@@ -1,13 +1,13 @@
 package com.evtetec.disneygif_goo.adapter;
 
-/*pacakage*/ final class ErrorMapper implements rx.b.e_2
+/*pacakage*/ final class ErrorMapper implements rx.functions.Func1
 {
     /**
      * Eager singleton shared by every caller; the instance holds no state.
      */
     private static final ErrorMapper instance = new ErrorMapper();
 
-    public static rx.b.e_2 getInstance()
+    public static rx.functions.Func1 getInstance()
     {
         return instance;
     }

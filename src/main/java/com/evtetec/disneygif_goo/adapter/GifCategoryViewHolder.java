@@ -43,10 +43,10 @@ public class GifCategoryViewHolder extends BaseViewHolder
         ButterKnife.bind(this, itemView);
     }
 
-    private void openCollection(GifCollectionData collection, View anchorView)
+    void openCollection(GifCollectionData collection, View anchorView)
     {
         AssetViewListFragment collectionPageListFragment = AssetViewListFragment.newInstanceForCollection(host, collection);
-        host.showFragment(collectionPageListFragment);
+        host.navigateTo(collectionPageListFragment);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GifCategoryViewHolder extends BaseViewHolder
     }
 
     @Override
-    public int getAssetCount2()
+    public int getAssetCount()
     {
         return 1;
     }

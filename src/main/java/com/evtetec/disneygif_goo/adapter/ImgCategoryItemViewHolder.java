@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.adapter;
 import android.view.View;
 
 import com.evtetec.disneygif_goo.assetlist.AssetViewListFragment;
-import com.evtetec.disneygif_goo.assetlist.ImgCategoryFragment;
+import com.evtetec.disneygif_goo.assetlist.PurchasedGifFragment;
 import com.evtetec.disneygif_goo.service.AssetCache;
 import com.evtetec.disneygif_goo.service.GifViewData;
 
@@ -18,8 +18,8 @@ public class ImgCategoryItemViewHolder extends ImgCategoryViewHolder
     {
         // The new fragment is built from host alone, so the clicked view and item data do not
         // change what opens.
-        final ImgCategoryFragment fragment = ImgCategoryFragment.newWithAnalytics(host);
-        host.pushFragment(fragment);
+        final PurchasedGifFragment fragment = PurchasedGifFragment.newWithAnalytics(host);
+        host.navigateTo(fragment);
     }
 
     @Override public View.OnClickListener createClickListener(final GifViewData data)

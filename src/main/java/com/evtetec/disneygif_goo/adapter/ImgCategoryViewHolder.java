@@ -45,7 +45,7 @@ public class ImgCategoryViewHolder extends BaseViewHolder {
 
         AssetViewListFragment onDeckFragment = AssetViewListFragment.newInstanceForCollection(this.host, collectionData);
 
-        host.pushFragment(onDeckFragment);
+        host.navigateTo(onDeckFragment);
     }
 
 

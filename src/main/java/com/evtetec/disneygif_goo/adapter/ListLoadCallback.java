@@ -10,7 +10,7 @@ import com.evtetec.disneygif_goo.service.GifViewData;
  * Load result for one attached holder. Results are matched to whichever holder currently shows
  * that data.
  */
-class ListLoadCallback extends rx.i<GifViewData> {
+class ListLoadCallback extends rx.Subscriber<GifViewData> {
     final AssetViewAdapter adapter;
     final BaseViewHolder attachedHolder;
     final GifViewData viewData;
@@ -35,7 +35,7 @@ class ListLoadCallback extends rx.i<GifViewData> {
     }
 
     @Override
-    public void a(GifViewData loadedViewData) {
+    public void onNext(GifViewData loadedViewData) {
         // The holder is looked up again because the row may have been detached or rebound since
         // the request was queued. With no holder, nothing is shown.
         BaseViewHolder holder = this.adapter.viewHoldersByData.get(loadedViewData);
@@ -54,7 +54,7 @@ class ListLoadCallback extends rx.i<GifViewData> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // This only drops the holder from the attached list.
         BaseViewHolder holder = this.adapter.viewHoldersByData.get(this.viewData);
         if (holder != null) {
@@ -63,6 +63,6 @@ class ListLoadCallback extends rx.i<GifViewData> {
     }
 
     @Override
-    public void f_() {
+    public void onCompleted() {
     }
 }

@@ -2,12 +2,12 @@ package com.evtetec.disneygif_goo.adapter;
 
 import com.evtetec.disneygif_goo.service.GifViewData;
 
-/*pacakage*/ final class LoadResultAction implements rx.c_2.a_2
+/*pacakage*/ final class LoadResultAction implements rx.Observable.OnSubscribe
 {
     private final BaseViewHolder holder;
     private final GifViewData data;
 
-    public static rx.c_2.a_2 create(final BaseViewHolder holder, final GifViewData data)
+    public static rx.Observable.OnSubscribe create(final BaseViewHolder holder, final GifViewData data)
     {
         return new LoadResultAction(holder, data);
     }
@@ -19,11 +19,11 @@ import com.evtetec.disneygif_goo.service.GifViewData;
     }
 
     /**
-     * The emitted object is cast to rx.i, so it must be that type; holder and data are fixed at
+     * The emitted object is cast to rx.Subscriber, so it must be that type; holder and data are fixed at
      * creation.
      */
-    @Override public void a(final Object o)
+    @Override public void call(final Object o)
     {
-        AssetViewAdapter.loadAndEmit(holder, data, (rx.i)o);
+        AssetViewAdapter.loadAndEmit(holder, data, (rx.Subscriber)o);
     }
 }

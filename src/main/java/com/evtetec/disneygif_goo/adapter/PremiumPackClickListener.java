@@ -26,6 +26,6 @@ import com.evtetec.disneygif_goo.service.GifCollectionData;
 
     @Override public void onClick(final View v)
     {
-        PremiumPackViewHolder.onCollectionClick(holder, data, v);
+        holder.onCollectionClick(data, v);
     }
 }

@@ -2,11 +2,11 @@ package com.evtetec.disneygif_goo.adapter;
 
 import com.evtetec.disneygif_goo.service.GifPremiumData;
 
-/*pacakage*/ final class PremiumPackErrorAction implements rx.b.b_2
+/*pacakage*/ final class PremiumPackErrorAction implements rx.functions.Action1
 {
     private final GifPremiumData data;
 
-    public static rx.b.b_2 create(final GifPremiumData data)
+    public static rx.functions.Action1 create(final GifPremiumData data)
     {
         return new PremiumPackErrorAction(data);
     }
@@ -19,7 +19,7 @@ import com.evtetec.disneygif_goo.service.GifPremiumData;
     /**
      * Static call; only the captured data and the Throwable are used, and no holder is touched.
      */
-    @Override public void a(final Object o)
+    @Override public void call(final Object o)
     {
         PremiumPackViewHolder.logPurchaseError(data, (Throwable)o);
     }

@@ -2,11 +2,11 @@ package com.evtetec.disneygif_goo.adapter;
 
 import com.evtetec.disneygif_goo.service.GifPremiumData;
 
-/*pacakage*/ final class PremiumPackErrorHandler implements rx.b.b_2
+/*pacakage*/ final class PremiumPackErrorHandler implements rx.functions.Action1
 {
     private final GifPremiumData data;
 
-    public static rx.b.b_2 create(final GifPremiumData data)
+    public static rx.functions.Action1 create(final GifPremiumData data)
     {
         return new PremiumPackErrorHandler(data);
     }
@@ -20,7 +20,7 @@ import com.evtetec.disneygif_goo.service.GifPremiumData;
      * Same shape as PremiumPackErrorAction, but the Throwable goes to logSkuError instead of
      * logPurchaseError.
      */
-    @Override public void a(final Object o)
+    @Override public void call(final Object o)
     {
         PremiumPackViewHolder.logSkuError(data, (Throwable)o);
     }

@@ -3,12 +3,12 @@ package com.evtetec.disneygif_goo.adapter;
 import com.evtetec.disneygif_goo.service.GifPremiumData;
 import com.evtetec.disneygif_goo.service.billing.OwnedItem;
 
-/*pacakage*/ final class PremiumPackLoadAction implements rx.b.b_2
+/*pacakage*/ final class PremiumPackLoadAction implements rx.functions.Action1
 {
     private final PremiumPackViewHolder holder;
     private final GifPremiumData data;
 
-    public static rx.b.b_2 create(final PremiumPackViewHolder holder, final GifPremiumData data)
+    public static rx.functions.Action1 create(final PremiumPackViewHolder holder, final GifPremiumData data)
     {
         return new PremiumPackLoadAction(holder, data);
     }
@@ -23,7 +23,7 @@ import com.evtetec.disneygif_goo.service.billing.OwnedItem;
      * The emitted value must be an OwnedItem; it reaches the holder paired with the data captured
      * at creation.
      */
-    @Override public void a(final Object o)
+    @Override public void call(final Object o)
     {
         holder.setBillingItem(data, (OwnedItem)o);
     }

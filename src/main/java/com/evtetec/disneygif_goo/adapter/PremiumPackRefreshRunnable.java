@@ -19,6 +19,6 @@ package com.evtetec.disneygif_goo.adapter;
 
     @Override public void run()
     {
-        holder.getLogName();
+        holder.refresh();
     }
 }

@@ -2,11 +2,11 @@ package com.evtetec.disneygif_goo.adapter;
 
 import com.evtetec.disneygif_goo.service.billing.SkuDetails;
 
-/*pacakage*/ final class PremiumPackSuccessAction implements rx.b.b_2
+/*pacakage*/ final class PremiumPackSuccessAction implements rx.functions.Action1
 {
     private final PremiumPackViewHolder holder;
 
-    public static rx.b.b_2 create(final PremiumPackViewHolder holder)
+    public static rx.functions.Action1 create(final PremiumPackViewHolder holder)
     {
         return new PremiumPackSuccessAction(holder);
     }
@@ -20,8 +20,8 @@ import com.evtetec.disneygif_goo.service.billing.SkuDetails;
      * The emitted value must be SkuDetails; it goes to a static handler together with the captured
      * holder.
      */
-    @Override public void a(final Object o)
+    @Override public void call(final Object o)
     {
-        PremiumPackViewHolder.handleBillingSku(holder, (SkuDetails)o);
+        holder.applyBillingSku((SkuDetails)o);
     }
 }

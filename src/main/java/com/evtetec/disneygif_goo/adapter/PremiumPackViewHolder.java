@@ -36,10 +36,10 @@ public class PremiumPackViewHolder extends BaseViewHolder {
     @Bind({R.id.premium_pack_price}) FontView priceButton;
     @Bind({R.id.premium_pack_item_layout}) RelativeLayout relativeLayout;
     @Bind({R.id.premium_pack_title}) TextView titleTextView;
-    private rx.j billingSubscription;
+    private rx.Subscription billingSubscription;
     private OwnedItem billingItem;
     private SkuDetails billingSku;
-    private rx.j skuSubscription;
+    private rx.Subscription skuSubscription;
     /**
      * True only between bindContent and unbindContent or recycle. A sku that arrives while this is
      * false is shown by the next bindContent instead of refresh.
@@ -55,18 +55,18 @@ public class PremiumPackViewHolder extends BaseViewHolder {
     void onCollectionClick(GifCollectionData data, View view) {
         // An owned pack opens its contents; otherwise the detail fragment is shown.
         if (this.billingItem != null) {
-            host.pushFragment(PurchasedGifFragment.newCollectionInstance(host, data));
+            host.navigateTo(PurchasedGifFragment.newCollectionInstance(host, data));
         } else {
-            host.pushFragment(PremiumDetailFragment.newInstance(host, data));
+            host.navigateTo(PremiumDetailFragment.newInstance(host, data));
         }
     }
 
     private void loadBillingView(GifPremiumData premiumData) {
         Log.d(TAG, "loadBillingView: " + premiumData.priceLabel + " " + premiumData.description);
-        this.billingSubscription = host.queryPurchase(premiumData)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(PremiumPackLoadAction.create(this, premiumData), PremiumPackErrorAction.create(premiumData));
+        this.billingSubscription = host.loadPremiumSku(premiumData)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(PremiumPackLoadAction.create(this, premiumData), PremiumPackErrorAction.create(premiumData));
     }
 
     private void loadBillingSku(GifPremiumData billingData, OwnedItem ownerCheck) {
@@ -78,10 +78,10 @@ public class PremiumPackViewHolder extends BaseViewHolder {
         if (ownerCheck != null && ownerCheck.getSku().equals(billingData.description)) {
             this.billingItem = ownerCheck;
         }
-        this.skuSubscription = host.querySku(billingData.description)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(PremiumPackSuccessAction.create(this), PremiumPackErrorHandler.create(billingData));
+        this.skuSubscription = host.loadSingleSku(billingData.description)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(PremiumPackSuccessAction.create(this), PremiumPackErrorHandler.create(billingData));
     }
 
     private void handleBillingSku(SkuDetails sku) {
@@ -220,15 +220,15 @@ public class PremiumPackViewHolder extends BaseViewHolder {
 
     @Override
     public void recycle() {
-        // Both rx.j handles get a_() and are dropped. The billing state is cleared so a reused
+        // Both rx.Subscription handles are unsubscribed and dropped. The billing state is cleared so a reused
         // holder does not show another pack's purchase or price.
         if (this.billingSubscription != null) {
-            this.billingSubscription.a_();
+            this.billingSubscription.unsubscribe();
         }
         this.billingSubscription = null;
         this.billingItem = null;
         if (this.skuSubscription != null) {
-            this.skuSubscription.a_();
+            this.skuSubscription.unsubscribe();
         }
         this.skuSubscription = null;
         this.billingSku = null;

@@ -11,16 +11,16 @@ final class ActivityRunnable implements Runnable {
     private final BillingFragment fragment;
     private final Activity activity;
     private final String tag;
-    private final rx.i subscriber;
+    private final rx.Subscriber subscriber;
 
-    private ActivityRunnable(BillingFragment fragment, Activity activity, String tag, rx.i subscriber) {
+    private ActivityRunnable(BillingFragment fragment, Activity activity, String tag, rx.Subscriber subscriber) {
         this.fragment = fragment;
         this.activity = activity;
         this.tag = tag;
         this.subscriber = subscriber;
     }
 
-    public static Runnable create(BillingFragment fragment, Activity activity, String tag, rx.i subscriber) {
+    public static Runnable create(BillingFragment fragment, Activity activity, String tag, rx.Subscriber subscriber) {
         return new ActivityRunnable(fragment, activity, tag, subscriber);
     }
 

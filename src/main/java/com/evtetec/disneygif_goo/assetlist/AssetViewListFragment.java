@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.evtetec.pager.AssetPager;
 import com.evtetec.pager.Page;
-import com.evtetec.common.pager.PageSource;
 import com.evtetec.disneygif_goo.R;
 import com.evtetec.disneygif_goo.adapter.AssetItemViewHolder;
 import com.evtetec.disneygif_goo.adapter.AssetViewAdapter;
@@ -106,7 +105,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	private int nextLoadIndex;
 
 	private AssetCache thumbnailLoader;
-	private PageSource<GifViewData> dataSourceCache;
+	private com.evtetec.pager.AssetDataSource<GifViewData> dataSourceCache;
 	GridRecyclerView recyclerView;
 
 	/**
@@ -208,12 +207,12 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 		return containerId == currentTab.viewId && requestCode == currentTab.layoutId;
 	}
 
-	rx.i<Page<GifViewData>> createSubscriber() {
+	rx.Subscriber<Page<GifViewData>> createSubscriber() {
 		return new DataSubscriber(this);
 	}
 
 	// No page transformation by default.
-	rx.b.e_2<rx.c_2<Page<GifViewData>>, rx.c_2<List<GifViewData>>> createPageTransform() {
+	rx.functions.Func1<rx.Observable<Page<GifViewData>>, rx.Observable<List<GifViewData>>> createPageTransform() {
 		return null;
 	}
 
@@ -288,7 +287,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 		super.onDestroyView();
 		// Nulling the pending lists makes dispatchPendingItemsIfIdle a no-op until the next load
 		// replaces them.
-		thumbnailLoader.release();
+		thumbnailLoader.clear();
 		pagedDataSource = null;
 		items = null;
 		metadataItems = null;
@@ -416,7 +415,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	}
 
 	@Override
-	public BillingFragment findResultFragment(int code, int resultCode, Intent data) {
+	public BillingFragment handleActivityResult(int code, int resultCode, Intent data) {
 		return null;
 	}
 
@@ -530,19 +529,19 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 			Log.d("AssetViewListFragment", "Could not load initial data for:" + dataSourceId);
 			// Each attempt passes through loadBillingData, which bumps retryCount before
 			// retryInitialLoad checks it.
-			rx.c_2.a(subscriber -> loadBillingData(subscriber))
-					.b(10L, TimeUnit.SECONDS)
-					.b(rx.f.a_2.c())
-					.a(rx.f.a_2.c())
-					.a(() -> retryInitialLoad(offset, limit))
-					.e();
+			rx.Observable.create(subscriber -> loadBillingData(subscriber))
+					.delay(10L, TimeUnit.SECONDS)
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.schedulers.Schedulers.io())
+					.doOnCompleted(() -> retryInitialLoad(offset, limit))
+					.subscribe();
 		}
 	}
 
 	// Counts the retry attempt and completes, so the retry runs after the delay.
-	private void loadBillingData(rx.i subscriber) {
+	private void loadBillingData(rx.Subscriber subscriber) {
 		retryCount ++;
-		subscriber.f_();
+		subscriber.onCompleted();
 	}
 
 	private void retryInitialLoad(final int offset, final int limit) {
@@ -568,7 +567,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	/**
 	 * Cached per view and cleared in onDestroyView. Needs an attached activity when first called.
 	 */
-	private PageSource<GifViewData> getOrCreateDataSource() {
+	private com.evtetec.pager.AssetDataSource<GifViewData> getOrCreateDataSource() {
 		if (dataSourceCache == null) {
 			dataSourceCache = AssetDataSource.getInstance(getActivity(), dataSourceId);
 		}
@@ -584,8 +583,8 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 
 	private void attachAdapter() {
 		AssetViewAdapter adapter = (AssetViewAdapter) recyclerView.getAdapter();
-		// An existing adapter is reused after reset2 rather than replaced.
-		adapter = adapter != null ? adapter.reset2() : new AssetViewAdapter(this);
+		// An existing adapter is reused after reset rather than replaced.
+		adapter = adapter != null ? adapter.reset() : new AssetViewAdapter(this);
 		recyclerView.setAdapter(adapter);
 	}
 

@@ -49,9 +49,9 @@ public abstract class BillingFragment extends Fragment
   /*
    * Get the OwnedItem of a specific Premium Gif
    */
-  public rx.c_2<OwnedItem> loadPremiumSku( final GifPremiumData premiumData )
+  public rx.Observable<OwnedItem> loadPremiumSku( final GifPremiumData premiumData )
   {
-    return loadProductMap().b( new rx.b.e_2<Map<String,OwnedItem>, OwnedItem>() {
+    return loadProductMap().map( new rx.functions.Func1<Map<String,OwnedItem>, OwnedItem>() {
         @Override
         public OwnedItem call( Map<String,OwnedItem> skuMap ) {
           // This yields null when the gif's description is not among the owned items, meaning the
@@ -64,16 +64,16 @@ public abstract class BillingFragment extends Fragment
   /*
    * Get SkuDetails for a single item
    */
-  public rx.c_2<SkuDetails> loadSingleSku( String sku )
+  public rx.Observable<SkuDetails> loadSingleSku( String sku )
   {
     // A single-element list, so deliverFirstSku's get(0) is this SKU.
     final ArrayList<String> skus = new ArrayList<String>( 1 );
     skus.add( sku );
 
-    return rx.c_2.a( new rx.c_2.a_2() {
+    return rx.Observable.create( new rx.Observable.OnSubscribe() {
           @Override
-          public void a( Object skuDetailsObserver ) {
-            loadFirstSku( skus, (rx.i) skuDetailsObserver );
+          public void call( Object skuDetailsObserver ) {
+            loadFirstSku( skus, (rx.Subscriber) skuDetailsObserver );
           }
     });
   }
@@ -82,7 +82,7 @@ public abstract class BillingFragment extends Fragment
    *  Load the SKU details and the purchases for the premium collection gifs, then combine them
    *   into the filtered and sorted gif list together with the set of purchased SKUs.
    */
-  protected rx.c_2<Pair<List<GifViewData>, Set<String>>> loadGifs( final List<GifViewData> gifs, final boolean justMine )
+  protected rx.Observable<Pair<List<GifViewData>, Set<String>>> loadGifs( final List<GifViewData> gifs, final boolean justMine )
   {
     final ArrayList<String> skus = new ArrayList<String>();
 
@@ -98,15 +98,15 @@ public abstract class BillingFragment extends Fragment
       skus.add( gifData.getPremiumData().description );
     }
 
-    return rx.c_2.a(
+    return rx.Observable.zip(
         loadSkuMap( skus ),
         loadProductMap(),
-        new rx.b.f<Map<String, SkuDetails>, Map<String, OwnedItem>, Pair<List<GifViewData>, Set<String>>>() {
+        new rx.functions.Func2<Map<String, SkuDetails>, Map<String, OwnedItem>, Pair<List<GifViewData>, Set<String>>>() {
           @Override
-          public Pair<List<GifViewData>, Set<String>> a( final Map<String, SkuDetails> skuDetails, final Map<String, OwnedItem> purchases ) {
+          public Pair<List<GifViewData>, Set<String>> call( final Map<String, SkuDetails> skuDetails, final Map<String, OwnedItem> purchases ) {
             return filterAndSortGifs(gifs, justMine, skuDetails, purchases );
           }
-        }).d();
+        }).single();
   }
 
   /***
@@ -114,21 +114,21 @@ public abstract class BillingFragment extends Fragment
    * Load the SKU details of the given SKUs, keyed by SKU
    *
    **/
-  protected rx.c_2<Map<String,SkuDetails>> loadSkuMap( final ArrayList<String> skus )
+  protected rx.Observable<Map<String,SkuDetails>> loadSkuMap( final ArrayList<String> skus )
   {
     // Each subscription calls loadSkuDetails again, so each subscriber triggers its own SKU
     // details request.
-    return rx.c_2.a( CollectionCallback.create( this, skus ));
+    return rx.Observable.create( CollectionCallback.create( this, skus ));
   }
 
   /*
    *  Load the owned items, keyed by SKU
    */
-  protected rx.c_2<Map<String,OwnedItem>> loadProductMap()
+  protected rx.Observable<Map<String,OwnedItem>> loadProductMap()
   {
     // As with loadSkuMap, every subscription fetches the purchases again through
     // subscribeDashboard.
-    return rx.c_2.a( SubscribeCallback.create( this ));
+    return rx.Observable.create( SubscribeCallback.create( this ));
   }
 
   /*
@@ -152,7 +152,7 @@ public abstract class BillingFragment extends Fragment
   /**
    * Loads the SKU details map for a subscriber.
    */
-  static class CollectionCallback implements rx.c_2.a_2
+  static class CollectionCallback implements rx.Observable.OnSubscribe
   {
     private final BillingFragment fragment;
     private final ArrayList<String> skus;
@@ -164,8 +164,8 @@ public abstract class BillingFragment extends Fragment
     }
 
     @Override
-    public void a( final Object billingClientObserver ) {
-      fragment.loadSkuDetails( skus, (rx.i) billingClientObserver );
+    public void call( final Object billingClientObserver ) {
+      fragment.loadSkuDetails( skus, (rx.Subscriber) billingClientObserver );
     }
 
     public static CollectionCallback create( final BillingFragment fragment, final ArrayList<String> skus)
@@ -177,7 +177,7 @@ public abstract class BillingFragment extends Fragment
   /**
    * Loads the owned items map for a subscriber.
    */
-  static class SubscribeCallback implements rx.c_2.a_2
+  static class SubscribeCallback implements rx.Observable.OnSubscribe
   {
     private final BillingFragment fragment;
 
@@ -187,8 +187,8 @@ public abstract class BillingFragment extends Fragment
     }
 
     @Override
-    public void a( final Object productObserver ) {
-      fragment.loadPurchases( (rx.i) productObserver );
+    public void call( final Object productObserver ) {
+      fragment.loadPurchases( (rx.Subscriber) productObserver );
     }
 
     public static SubscribeCallback create( final BillingFragment fragment )
@@ -200,29 +200,29 @@ public abstract class BillingFragment extends Fragment
   /**
    * Fetch the SKU data for the observer once billing is ready
    */
-  private void loadSkuDetails( final ArrayList skus, final rx.i skuDetailsObserver )
+  private void loadSkuDetails( final ArrayList skus, final rx.Subscriber skuDetailsObserver )
   {
     subscribeDashboard(
-      new rx.b.b_2<BillingProvider>() {
+      new rx.functions.Action1<BillingProvider>() {
         @Override
-        public void a(BillingProvider billingClient ) {
+        public void call(BillingProvider billingClient ) {
           deliverSkuDetails( skus, skuDetailsObserver, billingClient );
         }
-      }, new rx.b.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override
-        public void a( Throwable throwable ) {
+        public void call( Throwable throwable ) {
           deliverSkuError( skuDetailsObserver, throwable );
         }
       }
     );
   }
 
-  private void deliverSkuDetails( final ArrayList skus, final rx.i skuDetailsObserver, BillingProvider billingClient )
+  private void deliverSkuDetails( final ArrayList skus, final rx.Subscriber skuDetailsObserver, BillingProvider billingClient )
   {
     try
     {
-      skuDetailsObserver.a( buildSkuMap( billingClient, skus ));
-      skuDetailsObserver.f_();
+      skuDetailsObserver.onNext( buildSkuMap( billingClient, skus ));
+      skuDetailsObserver.onCompleted();
     }
     catch (BillingException e)
     {
@@ -230,34 +230,34 @@ public abstract class BillingFragment extends Fragment
 
       // Failures are passed on as a null map rather than as a throwable. filterAndSortGifs reads a
       // null SKU map as "keep every gif", so a billing failure still shows the whole list.
-      skuDetailsObserver.a( (Object) null );
-      skuDetailsObserver.f_();
+      skuDetailsObserver.onNext( (Object) null );
+      skuDetailsObserver.onCompleted();
     }
   }
 
-  final void deliverSkuError( final rx.i skuDetailsObserver, Throwable throwable )
+  final void deliverSkuError( final rx.Subscriber skuDetailsObserver, Throwable throwable )
   {
     Log.e( getClass().getSimpleName(), "Error retrieving billing sku data", throwable );
 
     // This matches the BillingException path in deliverSkuDetails: log, pass null, then f_.
-    skuDetailsObserver.a( (Object) null );
-    skuDetailsObserver.f_();
+    skuDetailsObserver.onNext( (Object) null );
+    skuDetailsObserver.onCompleted();
   }
 
   /**
    * Load the details of the first SKU in the list
    */
-  private void loadFirstSku( final ArrayList<String> skus, final rx.i skuObserver )
+  private void loadFirstSku( final ArrayList<String> skus, final rx.Subscriber skuObserver )
   {
     subscribeDashboard(
-          new rx.b.b_2<BillingProvider>() {
+          new rx.functions.Action1<BillingProvider>() {
             @Override
-            public void a(BillingProvider billingClient ) {
+            public void call(BillingProvider billingClient ) {
               deliverFirstSku( skus, skuObserver, billingClient );
             }
-          }, new rx.b.b_2<Throwable>() {
+          }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a( Throwable error ) {
+            public void call( Throwable error ) {
               deliverFailure( skuObserver, error );
             }
           }
@@ -268,7 +268,7 @@ public abstract class BillingFragment extends Fragment
    * Emit the first SkuDetails object of the SkuDetails list, or an error if there is none
    *
    */
-  static void deliverFirstSku( ArrayList skus, rx.i skuObserver, BillingProvider billingClient )
+  static void deliverFirstSku( ArrayList skus, rx.Subscriber skuObserver, BillingProvider billingClient )
   {
     try
     {
@@ -279,17 +279,17 @@ public abstract class BillingFragment extends Fragment
       // called only on the success path.
       if( skuDetails != null)
       {
-        skuObserver.a( skuDetails );
-        skuObserver.f_();
+        skuObserver.onNext( skuDetails );
+        skuObserver.onCompleted();
       }
       else
       {
-        skuObserver.a( new BillingException( BillingException.BillingErrorCode.BAD_RESPONSE_DATA ));
+        skuObserver.onError( new BillingException( BillingException.ErrorCode.BAD_RESPONSE_DATA ));
       }
     }
     catch( BillingException e )
     {
-      skuObserver.a( e );
+      skuObserver.onError( e );
     }
   }
 
@@ -298,17 +298,17 @@ public abstract class BillingFragment extends Fragment
    *
    * @param productObserver receives the owned items map
    */
-  private void loadPurchases( final rx.i productObserver )
+  private void loadPurchases( final rx.Subscriber productObserver )
   {
     subscribeDashboard(
-        new rx.b.b_2<BillingProvider>() {
+        new rx.functions.Action1<BillingProvider>() {
           @Override
-          public void a(BillingProvider billingProvider) {
+          public void call(BillingProvider billingProvider) {
             deliverPurchases( productObserver, billingProvider );
           }
-        }, new rx.b.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           @Override
-          public void a( Throwable error) {
+          public void call( Throwable error) {
             deliverPurchasesError( productObserver, error );
           }
         }
@@ -321,12 +321,12 @@ public abstract class BillingFragment extends Fragment
    * @param productObserver receives the owned items map
    * @param billingProvider source of the purchases
    */
-  private void deliverPurchases( final rx.i productObserver, BillingProvider billingProvider )
+  private void deliverPurchases( final rx.Subscriber productObserver, BillingProvider billingProvider )
   {
     try
     {
-      productObserver.a( billingProvider.getPurchases2() );
-      productObserver.f_();
+      productObserver.onNext( billingProvider.getPurchases2() );
+      productObserver.onCompleted();
     }
     catch (BillingException e)
     {
@@ -334,23 +334,23 @@ public abstract class BillingFragment extends Fragment
 
       // An empty map means nothing counts as purchased. A "just mine" list then comes out empty,
       // and the purchased SKU set is empty.
-      productObserver.a( Collections.<String, OwnedItem>emptyMap() );
-      productObserver.f_();
+      productObserver.onNext( Collections.<String, OwnedItem>emptyMap() );
+      productObserver.onCompleted();
     }
   }
 
-  private void deliverPurchasesError( final rx.i productObserver, Throwable throwable )
+  private void deliverPurchasesError( final rx.Subscriber productObserver, Throwable throwable )
   {
     Log.e(getClass().getSimpleName(), "Error retrieving purchases data", throwable );
 
-    productObserver.a( Collections.<String, OwnedItem>emptyMap() );
-    productObserver.f_();
+    productObserver.onNext( Collections.<String, OwnedItem>emptyMap() );
+    productObserver.onCompleted();
   }
 
   /**
    * Start the purchase of the given SKU on the UI thread.
    */
-  protected void queueOnUiThread( final String sku, final rx.i<PurchaseResponse.Result> purchaseObserver )
+  protected void queueOnUiThread( final String sku, final rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
   {
     final Activity activity = getActivity();
     // When the fragment is detached, no purchase is started and purchaseObserver is never called.
@@ -365,9 +365,9 @@ public abstract class BillingFragment extends Fragment
     private BillingFragment fragment;
     private Activity activity;
     private String sku;
-    private rx.i<PurchaseResponse.Result> purchaseObserver;
+    private rx.Subscriber<PurchaseResponse.Result> purchaseObserver;
 
-    private ActivityRunnable( BillingFragment fragment, Activity activity, String sku, rx.i<PurchaseResponse.Result> purchaseObserver )
+    private ActivityRunnable( BillingFragment fragment, Activity activity, String sku, rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
     {
       this.fragment = fragment;
       this.activity = activity;
@@ -375,7 +375,7 @@ public abstract class BillingFragment extends Fragment
       this.purchaseObserver = purchaseObserver;
     }
 
-    public static ActivityRunnable create( final BillingFragment fragment, final Activity activity, final String sku, final rx.i<PurchaseResponse.Result> purchaseObserver )
+    public static ActivityRunnable create( final BillingFragment fragment, final Activity activity, final String sku, final rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
     {
       return new ActivityRunnable( fragment, activity, sku, purchaseObserver );
     }
@@ -394,37 +394,37 @@ public abstract class BillingFragment extends Fragment
    * @param productObserver   SKU to purchase
    * @param purchaseObserver  receives the purchase result
    */
-  private void startPurchase( final Activity activity, final String productObserver, final rx.i<PurchaseResponse.Result> purchaseObserver )
+  private void startPurchase( final Activity activity, final String productObserver, final rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
   {
     // Wait for the billing provider, then start the purchase procedure
     final BillingProvider billingProvider =
-        (BillingProvider) rx.c_2.a(
-            new rx.c_2.a_2() {
+        (BillingProvider) rx.Observable.create(
+            new rx.Observable.OnSubscribe() {
               @Override
-              public void a( Object billingClientObserver ) {
-                loadBillingData( (rx.i) billingClientObserver );
+              public void call( Object billingClientObserver ) {
+                loadBillingData( (rx.Subscriber) billingClientObserver );
               }
-            }).f().a();
+            }).toBlocking().first();
           // The purchase is started on the activity captured in queueOnUiThread, not on whatever
           // activity is attached now.
-          billingProvider.purchase( activity, productObserver, purchaseObserver );
+          billingProvider.launchPurchaseFlow( activity, productObserver, purchaseObserver );
   }
 
   /***
    * Hand the billing provider to the observer once it is ready
    */
-  private void loadBillingData( final rx.i billingClientObserver )
+  private void loadBillingData( final rx.Subscriber billingClientObserver )
   {
     subscribeDashboard(
-      new rx.b.b_2<BillingProvider>() {
+      new rx.functions.Action1<BillingProvider>() {
         @Override
-        public void a(BillingProvider billingProvider ) {
+        public void call(BillingProvider billingProvider ) {
           deliverBillingClient( billingClientObserver, billingProvider );
         }
       },
-      new rx.b.b_2<Throwable>() {
+      new rx.functions.Action1<Throwable>() {
         @Override
-        public void a( Throwable error) {
+        public void call( Throwable error) {
           deliverError( billingClientObserver, error );
         }
       }
@@ -437,21 +437,21 @@ public abstract class BillingFragment extends Fragment
    * @param billingClientObserver receives the billing provider
    * @param billingProvider       billing provider to pass on
    */
-  private static void deliverBillingClient( rx.i billingClientObserver, BillingProvider billingProvider )
+  private static void deliverBillingClient( rx.Subscriber billingClientObserver, BillingProvider billingProvider )
   {
-    billingClientObserver.a( billingProvider );
-    billingClientObserver.f_();
+    billingClientObserver.onNext( billingProvider );
+    billingClientObserver.onCompleted();
   }
 
-  private static void deliverError( final rx.i billingClientObserver, Throwable throwable )
+  private static void deliverError( final rx.Subscriber billingClientObserver, Throwable throwable )
   {
     // Unlike deliverBillingClient, f_ is not called after an error.
-    billingClientObserver.a( throwable );
+    billingClientObserver.onError( throwable );
   }
 
-  static void deliverFailure( rx.i skuObserver, Throwable error)
+  static void deliverFailure( rx.Subscriber skuObserver, Throwable error)
   {
-    skuObserver.a( error );
+    skuObserver.onError( error );
   }
 
   /***
@@ -460,7 +460,7 @@ public abstract class BillingFragment extends Fragment
    * @param onNext        receives the billing provider from DashboardActivity
    * @param onError       receives the error from DashboardActivity
    */
-  protected void subscribeDashboard( rx.b.b_2<BillingProvider> onNext, rx.b.b_2<Throwable> onError )
+  protected void subscribeDashboard( rx.functions.Action1<BillingProvider> onNext, rx.functions.Action1<Throwable> onError )
   {
     // The host activity must be a DashboardActivity, otherwise this cast throws
     // ClassCastException. All billing access in this class goes through here.
@@ -617,7 +617,7 @@ public abstract class BillingFragment extends Fragment
     // as well, so getTopFragment stays in step with the fragment manager.
     if( !push )
     {
-      getFragmentManager().d();
+      getFragmentManager().popBackStackImmediate();
       if( backStack != null )
       {
         backStack.pop();
@@ -626,11 +626,11 @@ public abstract class BillingFragment extends Fragment
 
 
     // 4097: fragment open transition
-    getFragmentManager().a().
-        a(containerId, fragment, fragment.getAnalyticsPageName() ).
-        a( 4097 ).
-        a( fragment.getAnalyticsPageName() ).
-        b();
+    getFragmentManager().beginTransaction().
+        replace(containerId, fragment, fragment.getAnalyticsPageName() ).
+        setTransition( 4097 ).
+        addToBackStack( fragment.getAnalyticsPageName() ).
+        commitAllowingStateLoss();
 
     // The stack is created lazily on the first navigation. Until then getTopFragment returns this
     // fragment.
@@ -678,25 +678,25 @@ public abstract class BillingFragment extends Fragment
   {
    // TrackMe records the page view when subscribed and then never signals the observer. The
    // 30-second limit therefore always ends this chain, and that end is ignored below.
-   rx.c_2.a( TrackMe.create( this ))
-     .c( 30L, TimeUnit.SECONDS )
-     .b( rx.f.a_2.c() )
-     .a( rx.f.a_2.c() )
-     .a( new rx.b.b_2() {
+   rx.Observable.create( TrackMe.create( this ))
+     .timeout( 30L, TimeUnit.SECONDS )
+     .subscribeOn( rx.schedulers.Schedulers.io() )
+     .observeOn( rx.schedulers.Schedulers.io() )
+     .subscribe( new rx.functions.Action1() {
           @Override
-          public void a( Object object ) {
+          public void call( Object object ) {
             // result is not used
           }
-        }, new rx.b.b_2<Throwable>()  {
+        }, new rx.functions.Action1<Throwable>()  {
           @Override
-          public void a( Throwable throwable )
+          public void call( Throwable throwable )
           {
             // errors, including the timeout, are ignored
           }
         });
   }
 
-  private static class TrackMe implements rx.c_2.a_2
+  private static class TrackMe implements rx.Observable.OnSubscribe
   {
     private BillingFragment fragment;
     private TrackMe( BillingFragment fragment )
@@ -705,15 +705,15 @@ public abstract class BillingFragment extends Fragment
     }
 
     @Override
-    public void a( Object observer)
+    public void call( Object observer)
     {
       // Tracking is skipped when neither pageName nor the arguments supply a name. The URL may
       // still be null when a name exists.
       if( fragment.getAnalyticsPageName() != null )
       {
         Log.d( "DMO","Log view:" + fragment.getAnalyticsPageName() );
-        DisneyGifApplication.getApplication().
-            trackPage( fragment.getAnalyticsPageName(), fragment.getAnalyticsPageUrl() );
+        DisneyGifApplication.getServiceManager().
+            logPageViewWithUrl( fragment.getAnalyticsPageName(), fragment.getAnalyticsPageUrl() );
       }
     }
 

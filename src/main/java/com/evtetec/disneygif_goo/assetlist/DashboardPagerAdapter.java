@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * This class is the data adapter for the ViewPager of the Dashboard.
  */
-public class DashboardPagerAdapter extends android.support.v4.app.t {
+public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /**
      * Static, so the cache outlives any one adapter and a new adapter reuses fragments already
@@ -36,11 +36,11 @@ public class DashboardPagerAdapter extends android.support.v4.app.t {
         }
     }
 
-    public static DashboardPagerAdapter create(android.support.v7.a.d_2 activity) {
+    public static DashboardPagerAdapter create(android.support.v7.app.AppCompatActivity activity) {
         return new DashboardPagerAdapter(activity);
     }
 
-    private DashboardPagerAdapter(android.support.v7.a.d_2 activity) {
+    private DashboardPagerAdapter(android.support.v7.app.AppCompatActivity activity) {
         super(activity.getSupportFragmentManager());
         this.resources = activity.getResources();
     }
@@ -50,20 +50,20 @@ public class DashboardPagerAdapter extends android.support.v4.app.t {
     }
 
     /**
-     * a(int) creates and caches the fragment when it is missing, so this never returns null for a
+     * getItem creates and caches the fragment when it is missing, so this never returns null for a
      * valid page.
      */
     public BillingFragment getCurrentFragment() {
-        return (BillingFragment) a(currentPage);
+        return (BillingFragment) getItem(currentPage);
     }
 
     private void refreshFragment(int position) {
-        ((BillingFragment) a(position)).startRefreshTimer();
+        ((BillingFragment) getItem(position)).startRefreshTimer();
     }
 
     /**
-     * The three arrays are indexed by tab position and must share order and length. b() takes the
-     * page count from tabTitles, so a new tab also needs icons here and a case in a(int).
+     * The three arrays are indexed by tab position and must share order and length. getCount takes the
+     * page count from tabTitles, so a new tab also needs icons here and a case in getItem.
      */
     private int[] tabTitles = {
             R.string.dashboard_tab_title_featured,
@@ -97,23 +97,23 @@ public class DashboardPagerAdapter extends android.support.v4.app.t {
         return selectedIcons[position];
     }
 
-    public TabLayout.TabLayoutOnPageChangeListener createPageChangeListener(final android.support.v7.a.d_2 activity, final TabLayout tabLayout) {
+    public TabLayout.TabLayoutOnPageChangeListener createPageChangeListener(final android.support.v7.app.AppCompatActivity activity, final TabLayout tabLayout) {
 
         return new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
             public void onPageSelected(int position) {
                 // update the action bar title
-                if (activity.b() != null) {
-                    FontView appTitle = (FontView) activity.b().a().findViewById(R.id.action_bar_title);
-                    appTitle.setText(DashboardPagerAdapter.this.b(position));
+                if (activity.getSupportActionBar() != null) {
+                    FontView appTitle = (FontView) activity.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
+                    appTitle.setText(DashboardPagerAdapter.this.getPageTitle(position));
                 }
 
                 // make sure previous item detail fragments on other tabs are removed
-                int backStackCount = activity.getSupportFragmentManager().e();
+                int backStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
                 // Pops once for each entry counted before the loop, emptying the back stack left
                 // by the previous tab.
                 while (backStackCount > 0) {
-                    activity.getSupportFragmentManager().c();
+                    activity.getSupportFragmentManager().popBackStack();
                     backStackCount--;
                 }
 
@@ -144,7 +144,7 @@ public class DashboardPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BillingFragment fragment = fragmentCache.get(position);
         // Each position is built once and then served from the cache.
         if (fragment == null) {
@@ -168,12 +168,12 @@ public class DashboardPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return resources.getString(tabTitles[position]);
     }
 }

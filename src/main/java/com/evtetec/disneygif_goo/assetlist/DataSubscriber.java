@@ -12,7 +12,7 @@ import com.evtetec.disneygif_goo.service.GifViewData;
 /**
  * Routes pager results and errors back to its fragment. Completion needs no action.
  */
-class DataSubscriber extends rx.i<Page<GifViewData>> {
+class DataSubscriber extends rx.Subscriber<Page<GifViewData>> {
 	final AssetViewListFragment fragment;
 
 	DataSubscriber(final AssetViewListFragment fragment) {
@@ -21,11 +21,11 @@ class DataSubscriber extends rx.i<Page<GifViewData>> {
 	}
 
 	@Override
-	public void f_() {
+	public void onCompleted() {
 	}
 
 	@Override
-	public void a(Throwable err) {
+	public void onError(Throwable err) {
 		Log.d("AssetViewListFragment", "Error loading asset view data", err);
 
 		Activity activity = fragment.getActivity();
@@ -48,7 +48,7 @@ class DataSubscriber extends rx.i<Page<GifViewData>> {
 	}
 
 	@Override
-	public void a(Page<GifViewData> page) {
+	public void onNext(Page<GifViewData> page) {
 		fragment.handleLoadedData(page.getOffset(), page.getLimit(), page.getItems());
 	}
 

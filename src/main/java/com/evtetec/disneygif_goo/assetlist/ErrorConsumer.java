@@ -1,21 +1,19 @@
 package com.evtetec.disneygif_goo.assetlist;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class ErrorConsumer implements rx.b.b_2 {
-    private final rx.i subscriber;
+final class ErrorConsumer implements rx.functions.Action1 {
+    private final rx.Subscriber subscriber;
 
-    private ErrorConsumer(rx.i subscriber) {
+    private ErrorConsumer(rx.Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 create(rx.i subscriber) {
+    public static rx.functions.Action1 create(rx.Subscriber subscriber) {
         return new ErrorConsumer(subscriber);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object value) {
+    public void call(Object value) {
         // Each value must be a Throwable or the cast throws; it goes to the subscriber fixed at
         // creation.
         PremiumDetailFragment.deliverPurchasesError(this.subscriber, (Throwable) value);

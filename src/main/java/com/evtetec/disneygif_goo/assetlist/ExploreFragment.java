@@ -46,21 +46,21 @@ public class ExploreFragment extends AssetViewListFragment {
         }
     }
 
-    rx.c_2 loadExploreItems(Page page) {
+    rx.Observable loadExploreItems(Page page) {
         List front = page.getItems();
         DashboardTab explore = DashboardTab.EXPLORE;
         // The premium category is considered only when both codes match the EXPLORE tab's values;
         // otherwise the page items are emitted unchanged.
         if (containerId == explore.viewId && requestCode == explore.layoutId) {
             // Whether the category is prepended depends on the product map being non-empty.
-            return loadProductMap().b(NonEmptyCheck.getInstance()).b(PremiumPrepender.create(this, front));
+            return loadProductMap().map(NonEmptyCheck.getInstance()).map(PremiumPrepender.create(this, front));
         } else {
-            return rx.c_2.b(front);
+            return rx.Observable.just(front);
         }
     }
 
-    rx.c_2 mapResponses(rx.c_2 o1) {
-        return o1.a(ResponseMapper.create(this));
+    rx.Observable mapResponses(rx.Observable o1) {
+        return o1.flatMap(ResponseMapper.create(this));
     }
 
     /**
@@ -81,7 +81,7 @@ public class ExploreFragment extends AssetViewListFragment {
     }
 
     @Override
-    rx.b.e_2<rx.c_2<Page<GifViewData>>, rx.c_2<List<GifViewData>>> createPageTransform() {
+    rx.functions.Func1<rx.Observable<Page<GifViewData>>, rx.Observable<List<GifViewData>>> createPageTransform() {
         return ItemsMapper.create(this);
     }
 }

@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.assetlist;
 /**
  * Supplies ExploreFragment's page transform by delegating the incoming stream to mapResponses.
  */
-final class ItemsMapper implements rx.b.e_2 {
+final class ItemsMapper implements rx.functions.Func1 {
 
     private final ExploreFragment fragment;
 
@@ -11,12 +11,12 @@ final class ItemsMapper implements rx.b.e_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.e_2 create(ExploreFragment fragment) {
+    public static rx.functions.Func1 create(ExploreFragment fragment) {
         return new ItemsMapper(fragment);
     }
 
     @Override
     public Object call(Object items) {
-        return fragment.mapResponses((rx.c_2) items);
+        return fragment.mapResponses((rx.Observable) items);
     }
 }

@@ -4,7 +4,7 @@ package com.evtetec.disneygif_goo.assetlist;
  * Error callback for the price load; the failure reaches showRetry through onLoadError and
  * onPurchaseFailed.
  */
-final class LoadErrorCallback implements rx.b.b_2 {
+final class LoadErrorCallback implements rx.functions.Action1 {
 
     private final PremiumDetailFragment fragment;
 
@@ -12,12 +12,12 @@ final class LoadErrorCallback implements rx.b.b_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.b_2 create(PremiumDetailFragment fragment) {
+    public static rx.functions.Action1 create(PremiumDetailFragment fragment) {
         return new LoadErrorCallback(fragment);
     }
 
     @Override
-    public void a(Object thr) {
+    public void call(Object thr) {
         fragment.onLoadError((Throwable) thr);
     }
 }

@@ -5,14 +5,14 @@ import java.util.Map;
 /**
  * Stateless, so one shared instance is used. It yields true when the product map has any entry.
  */
-final class NonEmptyCheck implements rx.b.e_2 {
+final class NonEmptyCheck implements rx.functions.Func1 {
 
     private static final NonEmptyCheck INSTANCE = new NonEmptyCheck();
 
     private NonEmptyCheck() {
     }
 
-    public static rx.b.e_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -6,13 +6,13 @@ import android.util.Pair;
  * Stateless, so one shared instance serves all callers. call expects an android.util.Pair, and any
  * other argument fails the cast.
  */
-final class PairMapper implements rx.b.e_2 {
+final class PairMapper implements rx.functions.Func1 {
     private static final PairMapper INSTANCE = new PairMapper();
 
     private PairMapper() {
     }
 
-    public static rx.b.e_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

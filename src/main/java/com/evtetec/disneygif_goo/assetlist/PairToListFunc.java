@@ -2,12 +2,11 @@ package com.evtetec.disneygif_goo.assetlist;
 
 import android.util.Pair;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Has no fields, so one shared instance serves all calls; non-Pair arguments throw on the cast.
  */
-final class PairToListFunc implements rx.b.e_2 {
+final class PairToListFunc implements rx.functions.Func1 {
     private static final PairToListFunc INSTANCE;
 
     static {
@@ -17,12 +16,11 @@ final class PairToListFunc implements rx.b.e_2 {
     private PairToListFunc() {
     }
 
-    public static rx.b.e_2 get() {
+    public static rx.functions.Func1 get() {
         return INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return PremiumGifFragment.interleaveGifs((Pair) obj);
     }

@@ -50,7 +50,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     TextView priceLabel;
 
     AssetCache billingHelper;
-    private rx.j subscription;
+    private rx.Subscription subscription;
 
     /**
      * Starts a purchase for this sku; the outcome is handled by the subscriber from
@@ -76,7 +76,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      * The default message names the title; a BILLING_UNAVAILABLE error swaps in the enable-billing
      * text.
      */
-    private void showLoadError(Throwable err, View v) {
+    void showLoadError(Throwable err, View v) {
         CharSequence message = getString(R.string.premium_item_unavailable_retry, title);
         if (err instanceof BillingException) {
             if (((BillingException) err).getErrorCode() == BillingException.ErrorCode.BILLING_UNAVAILABLE) {
@@ -106,7 +106,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     }
 
 
-    private void loadBillingData(rx.i subscriber) {
+    void loadBillingData(rx.Subscriber subscriber) {
         subscribeDashboard(DataConsumer.create(subscriber), ErrorConsumer.create(subscriber));
     }
 
@@ -116,7 +116,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      */
     void showItem(SkuDetails item) {
         titleView.setText(item.getTitle());
-        descriptionView.setText(d.a.a.a.e_2.a(item.getDescription()));
+        descriptionView.setText(org.apache.commons.lang.StringEscapeUtils.unescapeHtml(item.getDescription()));
         priceLabel.setText(getString(R.string.premium_item_button_purchase, item.getPrice()));
         priceText = item.getPrice();
         priceButton.setOnClickListener(getOrCreateDataSource());
@@ -159,9 +159,9 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     /**
      * Emits the provider once and then signals completion.
      */
-    private static void deliverPurchases(rx.i subscriber, BillingProvider items) {
-        subscriber.a(items);
-        subscriber.f_();
+    static void deliverPurchases(rx.Subscriber subscriber, BillingProvider items) {
+        subscriber.onNext(items);
+        subscriber.onCompleted();
     }
 
     /**
@@ -175,8 +175,8 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     /**
      * Signals only the error, with no completion afterwards.
      */
-    static void deliverPurchasesError(rx.i subscriber, Throwable err) {
-        subscriber.a(err);
+    static void deliverPurchasesError(rx.Subscriber subscriber, Throwable err) {
+        subscriber.onError(err);
     }
 
     final void onLoadError(Throwable e) {
@@ -215,7 +215,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
                 }
 
                 Log.d(getClass().getSimpleName(), "premium price is " + premiumTransAmount);
-                DisneyGifApplication.getAnalytics().trackPurchase(currency, region, premiumTransAmount, pageUrl, pageName, 1);
+                DisneyGifApplication.getServiceManager().logPayment(currency, region, premiumTransAmount, pageUrl, pageName, 1);
             }
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Purchase analytics exception", ex);
@@ -230,7 +230,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         }
         // Used when the store reports the item as already owned; it switches straight to the
         // purchased content.
-        loadGifs(PurchasedGifFragment.fromFragment(this), false);
+        navigateTo(PurchasedGifFragment.fromFragment(this), false);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     @Override
     public BillingFragment handleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("PremiumAssetDetailsF", "handleActivityResult:" + requestCode + ":" + resultCode);
-        BillingProvider provider = (BillingProvider) rx.c_2.a(ResultConsumer.create(this)).f().a();
+        BillingProvider provider = (BillingProvider) rx.Observable.create(ResultConsumer.create(this)).toBlocking().first();
         BillingProvider.Outcome result = provider.handleActivityResult(requestCode, resultCode, data);
         PurchasedGifFragment fragment = null;
         if (result == BillingProvider.Outcome.SUCCESS) {
@@ -279,14 +279,14 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      * OK and USER_CANCELLED show no message, and ALREADY_OWNED switches to the purchased view.
      * ITEM_NO_LONGER_AVAILABLE shows the retry text, and any other result shows the generic error.
      */
-    rx.i<PurchaseResponse.Result> updateAllLoaded() {
-        return new rx.i<PurchaseResponse.Result>() {
+    rx.Subscriber<PurchaseResponse.Result> updateAllLoaded() {
+        return new rx.Subscriber<PurchaseResponse.Result>() {
             @Override
-            public void f_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(PurchaseResponse.Result result) {
+            public void onNext(PurchaseResponse.Result result) {
                 String message = null;
                 if (result != PurchaseResponse.Result.OK) {
                     if (result == PurchaseResponse.Result.ALREADY_OWNED) {
@@ -307,7 +307,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e("PremiumAssetDetailsF", "Cannot get billing result", e);
                 CharSequence message = getString(R.string.premium_item_purchase_unknown_error, title);
                 if (e instanceof BillingException) {
@@ -354,10 +354,10 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         // A mutable list holding only this fragment's sku.
         ArrayList<String> skuList = new ArrayList<>(Collections.singletonList(sku));
 
-        rx.c_2 skuMapObservable = loadSkuMap(skuList);
+        rx.Observable skuMapObservable = loadSkuMap(skuList);
         // The subscription is kept so that onStop can cancel the price load; the success and error
         // paths clear it themselves.
-        subscription = skuMapObservable.c(60, TimeUnit.SECONDS).b(rx.f.a_2.c()).a(rx.f.a_2.a()).a(PriceLoadedCallback.create(this), LoadErrorCallback.create(this));
+        subscription = skuMapObservable.timeout(60, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.trampoline()).subscribe(PriceLoadedCallback.create(this), LoadErrorCallback.create(this));
         return root;
     }
 
@@ -366,9 +366,9 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         super.onStop();
         // Releases and unsubscribes on every stop; onCreateView rebuilds both when the view
         // returns.
-        billingHelper.release();
+        billingHelper.clear();
         if (subscription != null) {
-            subscription.a_();
+            subscription.unsubscribe();
         }
         subscription = null;
     }

@@ -5,25 +5,23 @@ import android.util.Pair;
 import com.evtetec.pager.Page;
 import com.evtetec.disneygif_goo.service.GifViewData;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import rx.b.e_2;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class PremiumGifFragment extends AssetViewListFragment {
-    private c_2 loadPage(Page page) {
+    private Observable loadPage(Page page) {
         // The header logic runs once per page, so each loaded page can carry its own null entries.
-        return loadGifs(page.getItems(), false).b(PairToListFunc.get());
+        return loadGifs(page.getItems(), false).map(PairToListFunc.get());
     }
 
-    private c_2 loadGifsFromPages(c_2 pages) {
-        return pages.a(new e_2<Page<GifViewData>, c_2>() {
+    private Observable loadGifsFromPages(Observable pages) {
+        return pages.flatMap(new Func1<Page<GifViewData>, Observable>() {
             @Override
-            @LambdaForm$Hidden
-            public c_2 call(Page<GifViewData> page) {
+            public Observable call(Page<GifViewData> page) {
                 return loadPage(page);
             }
         });
@@ -42,7 +40,7 @@ public class PremiumGifFragment extends AssetViewListFragment {
         for (int index = 0; index < items.size(); index++) {
             GifViewData gifData = (GifViewData) items.get(index);
             // Every item needs non-null premium data, or this line throws NullPointerException.
-            if (purchased.contains(gifData.getPremiumData().productId)) {
+            if (purchased.contains(gifData.getPremiumData().description)) {
                 if (!hasPurchased) {
                     output.add(null);
                     hasPurchased = true;
@@ -82,11 +80,10 @@ public class PremiumGifFragment extends AssetViewListFragment {
     }
 
     @Override
-    e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>> createPageTransform() {
-        return new e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>>() {
+    Func1<Observable<Page<GifViewData>>, Observable<List<GifViewData>>> createPageTransform() {
+        return new Func1<Observable<Page<GifViewData>>, Observable<List<GifViewData>>>() {
             @Override
-            @LambdaForm$Hidden
-            public c_2<List<GifViewData>> call(c_2<Page<GifViewData>> pages) {
+            public Observable<List<GifViewData>> call(Observable<Page<GifViewData>> pages) {
                 return loadGifsFromPages(pages);
             }
         };

@@ -6,7 +6,7 @@ import java.util.List;
  * Holds the page items so that the later Boolean result decides whether the premium category goes
  * in front of them.
  */
-final class PremiumPrepender implements rx.b.e_2 {
+final class PremiumPrepender implements rx.functions.Func1 {
 
     private final ExploreFragment fragment;
     private final List items;
@@ -16,7 +16,7 @@ final class PremiumPrepender implements rx.b.e_2 {
         this.items = items;
     }
 
-    public static rx.b.e_2 create(ExploreFragment fragment, List items) {
+    public static rx.functions.Func1 create(ExploreFragment fragment, List items) {
         return new PremiumPrepender(fragment, items);
     }
 

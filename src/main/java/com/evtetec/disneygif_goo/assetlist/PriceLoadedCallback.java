@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Success callback for the price load; it hands the map, looked up by sku, to onItemsLoaded.
  */
-final class PriceLoadedCallback implements rx.b.b_2 {
+final class PriceLoadedCallback implements rx.functions.Action1 {
 
     private final PremiumDetailFragment fragment;
 
@@ -13,12 +13,12 @@ final class PriceLoadedCallback implements rx.b.b_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.b_2 create(PremiumDetailFragment fragment) {
+    public static rx.functions.Action1 create(PremiumDetailFragment fragment) {
         return new PriceLoadedCallback(fragment);
     }
 
     @Override
-    public void a(Object sku) {
+    public void call(Object sku) {
         fragment.onItemsLoaded((Map) sku);
     }
 }

@@ -7,12 +7,11 @@ import com.evtetec.pager.Page;
 import com.evtetec.disneygif_goo.service.GifCollectionData;
 import com.evtetec.disneygif_goo.service.GifViewData;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 import java.util.Set;
 
-import rx.b.e_2;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class PurchasedGifFragment extends AssetViewListFragment {
     public static PurchasedGifFragment fromFragment(PremiumDetailFragment fragment) {
@@ -29,16 +28,15 @@ public class PurchasedGifFragment extends AssetViewListFragment {
         return ret;
     }
 
-    private c_2 loadPage(Page page) {
+    private Observable loadPage(Page page) {
         // Loads with the flag true, where the premium tab passes false.
-        return loadGifs(page.getItems(), true).b(PairMapper.getInstance());
+        return loadGifs(page.getItems(), true).map(PairMapper.getInstance());
     }
 
-    private c_2 loadGifsFromPages(c_2 pages) {
-        return pages.a(new e_2<Page<GifViewData>, c_2>() {
+    private Observable loadGifsFromPages(Observable pages) {
+        return pages.flatMap(new Func1<Page<GifViewData>, Observable>() {
             @Override
-            @LambdaForm$Hidden
-            public c_2 call(Page<GifViewData> page) {
+            public Observable call(Page<GifViewData> page) {
                 return loadPage(page);
             }
         });
@@ -83,11 +81,10 @@ public class PurchasedGifFragment extends AssetViewListFragment {
     }
 
     @Override
-    e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>> createPageTransform() {
-        return new e_2<c_2<Page<GifViewData>>, c_2<List<GifViewData>>>() {
+    Func1<Observable<Page<GifViewData>>, Observable<List<GifViewData>>> createPageTransform() {
+        return new Func1<Observable<Page<GifViewData>>, Observable<List<GifViewData>>>() {
             @Override
-            @LambdaForm$Hidden
-            public c_2<List<GifViewData>> call(c_2<Page<GifViewData>> pages) {
+            public Observable<List<GifViewData>> call(Observable<Page<GifViewData>> pages) {
                 return loadGifsFromPages(pages);
             }
         };

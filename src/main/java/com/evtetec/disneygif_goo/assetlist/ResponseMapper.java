@@ -6,7 +6,7 @@ import com.evtetec.pager.Page;
  * Maps each Page to the stream from loadExploreItems; the argument must be a Page or the cast
  * fails.
  */
-final class ResponseMapper implements rx.b.e_2 {
+final class ResponseMapper implements rx.functions.Func1 {
 
     private final ExploreFragment fragment;
 
@@ -14,7 +14,7 @@ final class ResponseMapper implements rx.b.e_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.e_2 create(ExploreFragment fragment) {
+    public static rx.functions.Func1 create(ExploreFragment fragment) {
         return new ResponseMapper(fragment);
     }
 

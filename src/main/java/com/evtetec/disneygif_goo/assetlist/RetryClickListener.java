@@ -2,7 +2,6 @@ package com.evtetec.disneygif_goo.assetlist;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps the error given at creation; every click passes that same error and the clicked view to
@@ -22,7 +21,6 @@ final class RetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         fragment.showLoadError(error, view);
     }

@@ -1,10 +1,10 @@
 package com.evtetec.disneygif_goo.assetlist;
 
 /**
- * Forwards its argument, which must be an rx.i, to BillingFragment.access$3200 with the captured
+ * Forwards its argument, which must be an rx.Subscriber, to BillingFragment.access$3200 with the captured
  * fragment.
  */
-final class SubscribeCallback implements rx.c_2.a_2 {
+final class SubscribeCallback implements rx.Observable.OnSubscribe {
 
     private final BillingFragment fragment;
 
@@ -12,12 +12,12 @@ final class SubscribeCallback implements rx.c_2.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.c_2.a_2 create(BillingFragment fragment) {
+    public static rx.Observable.OnSubscribe create(BillingFragment fragment) {
         return new SubscribeCallback(fragment);
     }
 
     @Override
-    public void a(Object subscriber) {
-        BillingFragment.access$3200(this.fragment, (rx.i) subscriber);
+    public void call(Object subscriber) {
+        BillingFragment.access$3200(this.fragment, (rx.Subscriber) subscriber);
     }
 }

@@ -41,16 +41,16 @@ public abstract class BaseShareDialog extends Dialog {
      * Records the share, then refreshes dashboard page 1 and the asset cache. Any throwable from
      * these steps goes to the subscriber rather than escaping this method.
      */
-    private void shareAndLog(rx.i subscriber) {
+    private void shareAndLog(rx.Subscriber subscriber) {
         try {
             ShareFileStore shareFileStore = new ShareFileStore(activity.getApplicationContext());
-            shareFileStore.recordShare(gifItem, shareUri);
+            shareFileStore.add(gifItem, shareUri);
             DashboardPagerAdapter.refreshCachedFragment(1);
-            AssetCache.refresh(activity);
-            subscriber.a((Object) null);
-            subscriber.f_();
+            AssetCache.cleanupRecents(activity);
+            subscriber.onNext((Object) null);
+            subscriber.onCompleted();
         } catch (Throwable t) {
-            subscriber.a(t);
+            subscriber.onError(t);
         }
     }
 
@@ -63,10 +63,10 @@ public abstract class BaseShareDialog extends Dialog {
         // The dialog is shown first and the share is recorded afterwards. A failure there is only
         // logged by logError and does not affect the shown dialog.
         super.show();
-        rx.c_2.a(this::shareAndLog)
-                .c(10, TimeUnit.SECONDS)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.c())
-                .a(this::logSuccess, BaseShareDialog::logError);
+        rx.Observable.create(this::shareAndLog)
+                .timeout(10, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(this::logSuccess, BaseShareDialog::logError);
     }
 }

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  * callbacks on the given context.
  */
 public class AppCache implements ComponentCallbacks2 {
-    private android.support.v4.g.g<String, Object> cache;
+    private android.support.v4.util.LruCache<String, Object> cache;
     private int maxSize;
     private int growthStep;
     private int trimSize;
@@ -24,7 +24,7 @@ public class AppCache implements ComponentCallbacks2 {
         this.maxSize = maxSize;
         this.growthStep = growthStep;
         this.trimSize = trimSize;
-        this.cache = new android.support.v4.g.g<String, Object>(this.maxSize);
+        this.cache = new android.support.v4.util.LruCache<String, Object>(this.maxSize);
     }
 
     /**
@@ -45,7 +45,7 @@ public class AppCache implements ComponentCallbacks2 {
         // The local named maxSize holds trimSize; the maxSize field is only the starting size.
         int maxSize = this.trimSize;
         Log.d(getClass().getSimpleName(), "APP CACHE trim to:" + maxSize);
-        this.cache.a(maxSize);
+        this.cache.resize(maxSize);
     }
 
     @Override public void onTrimMemory(int level) {
@@ -64,18 +64,18 @@ public class AppCache implements ComponentCallbacks2 {
     }
 
     public Object get(String key) {
-        return this.cache.a(key);
+        return this.cache.get(key);
     }
 
     public void put(String key, Object object) {
         // grow the cache based on desired growth increments
-        if (this.cache.a() >= this.cache.b()) {
+        if (this.cache.size() >= this.cache.maxSize()) {
             // Example: with growthStep 20 and a reading of 100, 120 is passed on.
-            int maxSize = this.cache.a() + this.growthStep;
-            this.cache.a(maxSize);
+            int maxSize = this.cache.size() + this.growthStep;
+            this.cache.resize(maxSize);
         }
         // and store the object
-        this.cache.a(key, object);
+        this.cache.put(key, object);
     }
 
 }

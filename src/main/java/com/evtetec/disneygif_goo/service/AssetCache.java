@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import c.m;
+import okio.Okio;
 
 import com.evtetec.diskcache.DiskCache;
-import com.evtetec.common.network.NetworkClient;
+import com.evtetec.fetch.Fetcher;
 import com.evtetec.disneygif_goo.R;
 import com.evtetec.disneygif_goo.assetlist.DashboardPagerAdapter;
 import com.evtetec.disneygif_goo.service.share.ShareFileStore;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Loads view assets from a disk cache in the app cache dir and copies them into a files-dir
@@ -39,7 +39,7 @@ public class AssetCache {
         this.context = context;
         // getCacheDirectory returns null when the directory cannot be created or used. The first
         // construction also schedules the one-time legacy cleanup.
-        diskCache = DiskCache.create(this.context, NetworkClient.getInstance(), getCacheDirectory(this.context));
+        diskCache = DiskCache.create(this.context, Fetcher.getInstance(), getCacheDirectory(this.context));
     }
 
     /**
@@ -83,7 +83,7 @@ public class AssetCache {
             for(int i = 18; i < recents.getItems().size(); i++) {
                 data = recents.getItems().get(i);
                 if(data instanceof  GifItemData) {
-                    File targetFile = new File(data.getUrl().toString().substring("file://".length()));
+                    File targetFile = new File(data.getUrl().getPath());
                     if (targetFile.exists() && targetFile.isFile()) {
                         if(!targetFile.delete()) {
                             Log.e(TAG, "Error deleting file url:" + data.getUrl().toString());
@@ -136,11 +136,11 @@ public class AssetCache {
      */
     private static void scheduleLegacyCleanup(Context context) {
         // Kick off asynchronous clean up of the legacy cache directory
-        rx.c_2.a(LegacyCleanupAction.create(context))
-            .c(30L, TimeUnit.SECONDS)
-            .b(rx.f.a_2.c())
-            .a(rx.f.a_2.c())
-            .a(CompleteLogAction.instance(), ErrorLogAction.instance());
+        rx.Observable.create(LegacyCleanupAction.create(context))
+            .timeout(30L, TimeUnit.SECONDS)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.schedulers.Schedulers.io())
+            .subscribe(CompleteLogAction.instance(), ErrorLogAction.instance());
     }
 
     /**
@@ -148,11 +148,11 @@ public class AssetCache {
      * are re-persisted and their database uri rewritten. Other regular files are deleted. A null
      * item and completion are emitted on every path.
      */
-    static void cleanupLegacyCache(Context context, i zoomSubscriber) {
+    static void cleanupLegacyCache(Context context, Subscriber zoomSubscriber) {
         SharedPreferences preferences = context.getSharedPreferences("app_migration", Context.MODE_PRIVATE);
         if(preferences == null || preferences.getBoolean("v1.0.8_legacy_cache_dir_cleaned", false)) {
-            zoomSubscriber.a((Object) null);
-            zoomSubscriber.f_();
+            zoomSubscriber.onNext((Object) null);
+            zoomSubscriber.onCompleted();
             return;
         }
 
@@ -215,8 +215,8 @@ public class AssetCache {
 
         // Refreshes the cached dashboard fragment at index 1 after the database changes.
         DashboardPagerAdapter.refreshCachedFragment(1);
-        zoomSubscriber.a((Object) null);
-        zoomSubscriber.f_();
+        zoomSubscriber.onNext((Object) null);
+        zoomSubscriber.onCompleted();
     }
 
     static void logCleanupComplete(Object data) {
@@ -260,10 +260,10 @@ public class AssetCache {
     public byte[] getBytes(GifViewData viewData) throws IOException {
         byte[] content;
         if(viewData.canShare()) {
-            String assetName = viewData.getUrl().toString().substring("file:///".length());
-            content = m.a(m.a(context.getResources().getAssets().open(assetName))).s();
+            String assetName = viewData.getUrl().getPath().substring("/".length());
+            content = Okio.buffer(Okio.source(context.getResources().getAssets().open(assetName))).readByteArray();
         } else if(viewData.canDownload()) {
-            content = m.a(m.a(new File(viewData.getUrl().toString().substring("file://".length())))).s();
+            content = Okio.buffer(Okio.source(new File(viewData.getUrl().getPath()))).readByteArray();
         } else {
             content = diskCache.get(viewData.getUrl().toString(), true);
         }
@@ -286,8 +286,8 @@ public class AssetCache {
         filename = viewData.getSubtitle() + "-" + url.substring(url.lastIndexOf("/") + "/".length());
 
         File destinationFile = new File(storageDir, filename);
-        c.d_2 dest = m.a(m.b(destinationFile));
-        dest.c(content);
+        okio.BufferedSink dest = Okio.buffer(Okio.sink(destinationFile));
+        dest.write(content);
         dest.close();
 
         return Uri.fromFile(destinationFile.getAbsoluteFile());

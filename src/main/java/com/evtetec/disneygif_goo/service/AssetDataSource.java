@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Base for the app's asset sources. getInstance picks the concrete type from a key string.
  */
-public abstract class AssetDataSource implements com.evtetec.pager.data.AssetDataSource<GifViewData> {
+public abstract class AssetDataSource implements com.evtetec.pager.AssetDataSource<GifViewData> {
 
     protected static final String PREFIX_REMOTE_ASSET_DATA_SOURCE = "pathRemote:";
 
@@ -29,7 +29,7 @@ public abstract class AssetDataSource implements com.evtetec.pager.data.AssetDat
     }
 
     @Override
-    public abstract rx.c_2<List<GifViewData>> fetchAssetDataList(int start, int limit, int maxItems,
+    public abstract rx.Observable<List<GifViewData>> fetchAssetDataList(int start, int limit, int maxItems,
             boolean getLatest);
 
     public abstract List<GifViewData> staticAssetDataList();

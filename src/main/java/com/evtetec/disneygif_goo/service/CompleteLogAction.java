@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.service;
 /**
  * Log complete cleanup
  */
-final class CompleteLogAction implements rx.b.b_2 {
+final class CompleteLogAction implements rx.functions.Action1 {
     /**
      * Stateless, so one shared instance serves every subscription.
      */
@@ -12,12 +12,12 @@ final class CompleteLogAction implements rx.b.b_2 {
     private CompleteLogAction() {
     }
 
-    public static rx.b.b_2 instance() {
+    public static rx.functions.Action1 instance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object result) {
+    public void call(Object result) {
         AssetCache.logCleanupComplete(result);
     }
 }

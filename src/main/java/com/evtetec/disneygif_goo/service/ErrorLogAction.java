@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.service;
 /**
  * Logs error for cleanup
  */
-final class ErrorLogAction implements rx.b.b_2 {
+final class ErrorLogAction implements rx.functions.Action1 {
     /**
      * Stateless, so one shared instance serves every subscription.
      */
@@ -12,12 +12,12 @@ final class ErrorLogAction implements rx.b.b_2 {
     private ErrorLogAction() {
     }
 
-    public static rx.b.b_2 instance() {
+    public static rx.functions.Action1 instance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object error) {
+    public void call(Object error) {
         AssetCache.logCleanupError((Throwable) error);
     }
 }

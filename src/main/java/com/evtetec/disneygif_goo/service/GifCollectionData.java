@@ -44,7 +44,7 @@ public class GifCollectionData extends GifViewData {
      * Read order must match writeToParcel exactly: collection id, title, items, premium data,
      * first item.
      */
-    private GifCollectionData(Parcel in) {
+    GifCollectionData(Parcel in) {
         this.collectionId = in.readInt();
         this.title = in.readString();
         this.items = new ArrayList<>();

@@ -25,7 +25,7 @@ public class GifCollectionViewData extends GifViewData {
      * Reads in writeToParcel's order: id, title, URL as a Uri, a second Uri slot, path, premium
      * data. A URL that fails to convert leaves url null.
      */
-    private GifCollectionViewData(Parcel in) {
+    GifCollectionViewData(Parcel in) {
         this.id = in.readString();
         this.title = in.readString();
         try {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
-import c.m;
+import okio.Okio;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -33,7 +33,7 @@ public class GifItemData extends GifViewData {
      * Reads in writeToParcel's order: id, title, path, URL as a Uri, a second Uri slot, then
      * cached, shareable and downloadable as 1/0 ints.
      */
-    private GifItemData(Parcel in) {
+    GifItemData(Parcel in) {
         this.id = in.readString();
         this.title = in.readString();
         this.path = in.readString();
@@ -82,18 +82,18 @@ public class GifItemData extends GifViewData {
         Uri shareUri = null;
         try {
             AssetCache cache = new AssetCache(context);
-            Uri cacheUri = cache.getCachedUri(this);
+            Uri cacheUri = cache.persist(this);
             String fileName = cacheUri.getLastPathSegment().toLowerCase();
             // The extension is the text after the last dot, so "clip.gif" gives "gif". With no
             // dot, lastIndexOf is -1 and the whole name is used.
             String fileExt = fileName.substring(fileName.lastIndexOf(".") + ".".length());
-            File cacheFile = AssetCache.createShareFile(context, fileExt);
+            File cacheFile = AssetCache.getShareFile(context, fileExt);
             if (cacheFile == null) {
                 Log.e(getClass().getSimpleName(), "Cannot generate share file for:" + fileName);
             } else {
-                c.e_2 source = m.a(m.a(new File(cacheUri.getPath())));
-                c.d_2 sink = m.a(m.b(cacheFile));
-                source.a(sink);
+                okio.BufferedSource source = Okio.buffer(Okio.source(new File(cacheUri.getPath())));
+                okio.BufferedSink sink = Okio.buffer(Okio.sink(cacheFile));
+                source.readAll(sink);
                 sink.close();
                 // The authority must match the FileProvider declared for the app; otherwise
                 // getUriForFile throws and null is returned.

@@ -17,7 +17,7 @@ public class GifMetaData extends GifViewData {
     /**
      * Only id and title are parcelled, in the same order writeToParcel writes them.
      */
-    private GifMetaData(Parcel in) {
+    GifMetaData(Parcel in) {
         this.id = in.readString();
         this.title = in.readString();
     }

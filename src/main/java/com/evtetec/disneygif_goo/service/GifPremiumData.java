@@ -21,7 +21,7 @@ public class GifPremiumData implements Parcelable {
      * The four strings are read in the order writeToParcel writes them; null values survive the
      * round trip.
      */
-    private GifPremiumData(Parcel in) {
+    GifPremiumData(Parcel in) {
         this.name = in.readString();
         this.description = in.readString();
         this.priceLabel = in.readString();

@@ -2,12 +2,12 @@ package com.evtetec.disneygif_goo.service;
 
 import android.content.Context;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Legacy caching directory clean up job
  */
-final class LegacyCleanupAction implements rx.c_2.a_2 {
+final class LegacyCleanupAction implements rx.Observable.OnSubscribe {
     private final Context context;
 
     /**
@@ -17,12 +17,12 @@ final class LegacyCleanupAction implements rx.c_2.a_2 {
         this.context = context;
     }
 
-    public static rx.c_2.a_2 create(Context context) {
+    public static rx.Observable.OnSubscribe create(Context context) {
         return new LegacyCleanupAction(context);
     }
 
     @Override
-    public void a(Object subscriber) {
-        AssetCache.cleanupLegacyCache(context, (i)subscriber);
+    public void call(Object subscriber) {
+        AssetCache.cleanupLegacyCache(context, (rx.Subscriber)subscriber);
     }
 }

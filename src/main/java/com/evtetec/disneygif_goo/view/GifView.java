@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.evtetec.core.cache.DiskCache;
+import com.evtetec.disneygif_goo.service.AppCache;
 
-import c.m;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class GifView extends View
             // read entire file into an array
             try
             {
-                byte[] array = m.a(m.a(new File(movieFile.getPath()))).s();
+                byte[] array = Okio.buffer(Okio.source(new File(movieFile.getPath()))).readByteArray();
                 movie = decodeMovie(array);
             }
             catch (IOException e)
@@ -168,7 +168,7 @@ public class GifView extends View
 
             // The cache is keyed by id. The bytes are decoded only on a miss, and successful
             // decodes are stored for later views.
-            DiskCache diskCache = DiskCache.getCache(getContext(), GifView.class, 10 * 4, 16, 8);
+            AppCache diskCache = AppCache.getInstance(getContext(), GifView.class, 10 * 4, 16, 8);
             movie = (Movie)diskCache.get(gifId);
             if (movie == null)
             {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.evtetec.matterhorn.cache.DiskCache;
+import com.evtetec.disneygif_goo.service.AppCache;
 import com.evtetec.fetch.FetchException;
 import com.evtetec.fetch.NetworkMonitor;
 import com.google.gson.Gson;
@@ -77,7 +77,7 @@ public class MatterhornDataService implements DataSource {
      * This field is static, so every instance shares one cache, opened with the context of
      * whichever instance first calls getCacheManager.
      */
-    private static DiskCache cacheManager;
+    private static AppCache cacheManager;
     private final Context context;
     private final String section;
 
@@ -135,7 +135,7 @@ public class MatterhornDataService implements DataSource {
         basePath = builder.baseUrl.substring(host.length());
         portal = builder.portal;
         section = builder.section;
-        RxJavaCallAdapterFactory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c());
+        RxJavaCallAdapterFactory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
         // Retrofit gets only the host as its base; basePath, portal and path are supplied on each
         // call.
@@ -241,10 +241,10 @@ public class MatterhornDataService implements DataSource {
             // The JSON is stored as a serialized String, which is why readCacheFile casts the
             // object it reads to String.
             Observable.create(serializeToFile(cacheFile, json.toString()))
-                    .c(30, TimeUnit.SECONDS)
-                    .b(Schedulers.c())
-                    .a(Schedulers.c())
-                    .a(new Action1<String>() {
+                    .timeout(30, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             Log.i(TAG, "Cached json to file; key:" + key + " file:" + cacheFile
@@ -326,9 +326,9 @@ public class MatterhornDataService implements DataSource {
                     portal,
                     path,
                     queryParams)
-                    .d()
-                    .a(validate)
-                    .a(
+                    .single()
+                    .flatMap(validate)
+                    .flatMap(
                             new Func1<JsonElement, Observable<JsonElement>>() {
                                 public Observable<JsonElement> call(JsonElement json) {
                                     // Cache the page json data
@@ -336,7 +336,7 @@ public class MatterhornDataService implements DataSource {
                                 }
                             }));
         }
-        return cache.b(extract).a(new Action1<Throwable>() {
+        return cache.map(extract).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.e(TAG, "fetch error:" + cacheKey + "; " + throwable.getMessage(), throwable);
@@ -344,10 +344,10 @@ public class MatterhornDataService implements DataSource {
         });
     }
 
-    private synchronized DiskCache getCacheManager() {
+    private synchronized AppCache getCacheManager() {
         if (cacheManager == null) {
-            // The numeric arguments are passed to DiskCache as they are.
-            cacheManager = DiskCache.open(context, getClass(), 4, 4, 4);
+            // The numeric arguments are passed to AppCache as they are.
+            cacheManager = AppCache.getInstance(context, getClass(), 4, 4, 4);
         }
         return cacheManager;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.functions.Func0;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Provides API for making in app purchases.
@@ -22,7 +22,7 @@ public abstract class BillingProvider {
      * Always resolves the Google provider; the observer is given the bound provider or a
      * BillingException.
      */
-    public static void setup(Activity activity, i<BillingProvider> observer) {
+    public static void setup(Activity activity, Subscriber<BillingProvider> observer) {
         Provider.GOOGLE.resolve().bind(activity, observer);
     }
 
@@ -37,7 +37,7 @@ public abstract class BillingProvider {
      *
      * @param sku item id to buy
      */
-    public abstract void launchPurchaseFlow(Activity activity, String sku, i<PurchaseResponse.Result> observer);
+    public abstract void launchPurchaseFlow(Activity activity, String sku, Subscriber<PurchaseResponse.Result> observer);
 
     /**
      * Call this to handle activity result in SDK
@@ -65,7 +65,7 @@ public abstract class BillingProvider {
      * Reports readiness through observer rather than by return value, because binding completes
      * asynchronously.
      */
-    protected abstract void bind(Context activity, i<BillingProvider> observer);
+    protected abstract void bind(Context activity, Subscriber<BillingProvider> observer);
 
     public abstract Map<String, OwnedItem> getPurchases2() throws BillingException;
 

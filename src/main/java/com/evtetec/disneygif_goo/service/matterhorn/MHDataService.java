@@ -67,7 +67,7 @@ public class MHDataService extends AssetDataSource {
         this.baseUrl = context.getResources().getString(R.string.MH_GIF_API_ENDPOINT) + "frontend";
         // The premium source uses the fixed portal constant; every other source uses the portal
         // from resources.
-        this.portal = ASSET_DATA_SOURCE_PREMIUM.getPath().equals(dataSourcePath)
+        this.portal = ASSET_DATA_SOURCE_PREMIUM.getId().equals(dataSourcePath)
                 ? APP_GATEWAY_BASE_PORTAL
                 : context.getResources().getString(R.string.APP_GATEWAY_BASE_PORTAL);
         this.dataSourcePath = dataSourcePath;
@@ -104,11 +104,11 @@ public class MHDataService extends AssetDataSource {
      */
     public static String getQueryPath(String dataSourcePath) {
         // Any other value, including null, maps to "/featured".
-        return ASSET_DATA_SOURCE_EMOTIONS.getPath().equals(dataSourcePath)
+        return ASSET_DATA_SOURCE_EMOTIONS.getId().equals(dataSourcePath)
                 ? "/emotions"
-                : ASSET_DATA_SOURCE_EXPLORE.getPath().equals(dataSourcePath)
+                : ASSET_DATA_SOURCE_EXPLORE.getId().equals(dataSourcePath)
                 ? "/explore"
-                : ASSET_DATA_SOURCE_PREMIUM.getPath().equals(dataSourcePath)
+                : ASSET_DATA_SOURCE_PREMIUM.getId().equals(dataSourcePath)
                 ? "/premium"
                 : "/featured";
     }
@@ -143,13 +143,13 @@ public class MHDataService extends AssetDataSource {
                 // premium item also adds a metadata entry.
                 if ("omgif_premium_data".equals(dataType)) {
                     premiumAsset = GifPremiumData.create();
-                    premiumAsset.premiumItemTitle = itemId;
-                    premiumAsset.skuDetailsJson = dataItemObject.get("google_product_id").getAsString();
-                    premiumAsset.price = dataTitle;
+                    premiumAsset.name = itemId;
+                    premiumAsset.description = dataItemObject.get("google_product_id").getAsString();
+                    premiumAsset.priceLabel = dataTitle;
                     premiumAsset.imageUrl = dataItemObject.get("product_description").getAsString();
 
-                    data.add(GifMetaData.getGifMetaData(premiumAsset.premiumItemTitle,
-                            premiumAsset.price));
+                    data.add(GifMetaData.create(premiumAsset.name,
+                            premiumAsset.priceLabel));
                 } else if ("View".equals(dataType)) {
                     URL assetImage;
                     try {
@@ -160,7 +160,7 @@ public class MHDataService extends AssetDataSource {
                         // A bad image URL still keeps the entry, as metadata only.
                         Log.e(TAG, "Could not process URL:" +
                                 dataItemObject.get("asset_image").getAsString(), e);
-                        data.add(GifMetaData.getGifMetaData(itemId, dataTitle));
+                        data.add(GifMetaData.create(itemId, dataTitle));
                     }
                 } else if ("omgif_asset".equals(dataType)) {
                     URL assetBase;
@@ -202,20 +202,20 @@ public class MHDataService extends AssetDataSource {
                             Log.e(TAG, "Could not process URL:" +
                                     dataItemObject.get("asset")
                                             .getAsJsonObject().get("base").getAsString(), e);
-                            data.add(GifMetaData.getGifMetaData(itemId, dataTitle));
+                            data.add(GifMetaData.create(itemId, dataTitle));
                         }
 
                     } else {
 
                         // A filtered-out asset is not dropped; it stays in the module as a plain
                         // metadata entry with its id and title.
-                        data.add(GifMetaData.getGifMetaData(itemId, dataTitle));
+                        data.add(GifMetaData.create(itemId, dataTitle));
 
                     }
 
                 } else {
 
-                    data.add(GifMetaData.getGifMetaData(itemId, dataTitle));
+                    data.add(GifMetaData.create(itemId, dataTitle));
 
                 }
 
@@ -226,7 +226,7 @@ public class MHDataService extends AssetDataSource {
         // A module containing a premium item yields null unless this source is the premium one. A
         // module with no entries also yields null, while a JSON-null typeData yields an empty
         // list.
-        if (premiumAsset != null && !ASSET_DATA_SOURCE_PREMIUM.getPath().equals(dataSourcePath)) {
+        if (premiumAsset != null && !ASSET_DATA_SOURCE_PREMIUM.getId().equals(dataSourcePath)) {
             return null;
 
         } else if (data.size() > 0) {
@@ -288,7 +288,7 @@ public class MHDataService extends AssetDataSource {
             // "local_pooh_anni_01_3e0d6d3f". Each name must contain a dot, or substring throws.
             String trimmedAssetName = assetName.substring(0, assetName.lastIndexOf("."));
             try {
-                GifItemData item = GifItemData.getGifDefaultData("local_" + trimmedAssetName, "", "",
+                GifItemData item = GifItemData.createShareable("local_" + trimmedAssetName, "", "",
                                 new URL("file:///" + assetName), false);
 
                 stateDataList.add(item);

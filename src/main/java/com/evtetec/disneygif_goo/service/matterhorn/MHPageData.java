@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.service.matterhorn;
 import java.io.IOException;
 import java.io.Serializable;
 
-import rx.e_2;
+import rx.Single;
 
 /**
  * Serializable data holder for a Matterhorn page response
@@ -15,13 +15,13 @@ class MHPageData implements Serializable
     MHPageItem page;
     String status;
 
-    e_2<MHPageData> mapInstance()
+    Single<MHPageData> mapInstance()
     {
         // Only an exact, case-sensitive "ok" takes the first branch; a null or any other status
         // yields the IOException.
         if("ok".equals(status))
-            return e_2.a(this);
+            return Single.just(this);
         else
-            return e_2.a(new IOException("There was a problem fetching items"));
+            return Single.error(new IOException("There was a problem fetching items"));
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Single;
 
 /**
  * Serializable data holder for a Matterhorn stack item
@@ -19,12 +19,12 @@ class MHStackItem implements Serializable
     int     mod;
     ArrayList<MHStackItemData> data;
 
-    e_2<MHStackItem> mapInstance()
+    Single<MHStackItem> mapInstance()
     {
         // A null or empty label counts as a failed fetch; a whitespace-only label still passes.
         if(label != null && label.length() > 0)
-            return e_2.a(this);
+            return Single.just(this);
         else
-            return e_2.a(new IOException("There was a problem fetching the stack item"));
+            return Single.error(new IOException("There was a problem fetching the stack item"));
     }
 }

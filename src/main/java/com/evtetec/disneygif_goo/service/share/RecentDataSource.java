@@ -8,7 +8,7 @@ import com.evtetec.disneygif_goo.service.GifViewData;
 import java.util.Collections;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Data source for listing assets from previously shared GIFs
@@ -25,9 +25,9 @@ public class RecentDataSource extends AssetDataSource {
     }
 
     @Override
-    public c_2<List<GifViewData>> fetchAssetDataList(int pageNumber, int pageSize, int orientation, boolean reload) {
+    public Observable<List<GifViewData>> fetchAssetDataList(int pageNumber, int pageSize, int orientation, boolean reload) {
         // Paging is not used; the recents collection is returned as a single item
-        return c_2.b(Collections.singletonList(new ShareFileStore(context).getRecent(18)));
+        return Observable.just(Collections.singletonList(new ShareFileStore(context).getRecent(18)));
     }
 
     @Override

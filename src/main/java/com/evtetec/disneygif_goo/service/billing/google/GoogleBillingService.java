@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Google play billing service bridge. Connects to Google and provides capabilities to determine what products are owned and initiate an IAP on a new item.
@@ -354,7 +354,7 @@ public class GoogleBillingService extends BillingProvider {
      * observer is never called.
      */
     @Override
-    public void launchPurchaseFlow(final Activity activity, final String sku, final i<PurchaseResponse.Result> observer) {
+    public void launchPurchaseFlow(final Activity activity, final String sku, final Subscriber<PurchaseResponse.Result> observer) {
 
 
         // start purchase
@@ -371,7 +371,7 @@ public class GoogleBillingService extends BillingProvider {
             }
 
             if (buyIntentBundle == null) {
-                observer.a(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
+                observer.onError(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
                 return;
             }
 
@@ -379,15 +379,15 @@ public class GoogleBillingService extends BillingProvider {
 
             // already owned
             if (responseCode == 7) {
-                // Codes 7 and 1 pass a PurchaseResponse.Result to a() and then call f_(). The
-                // error paths below pass a BillingException to a() and return without f_().
-                observer.a(PurchaseResponse.Result.ALREADY_OWNED);
-                observer.f_(); // done at this point
+                // Codes 7 and 1 pass a PurchaseResponse.Result to onNext and then complete. The
+                // error paths below pass a BillingException to onError.
+                observer.onNext(PurchaseResponse.Result.ALREADY_OWNED);
+                observer.onCompleted(); // done at this point
                 return;
             }
             if (responseCode == 1) { // user cancelled
-                observer.a(PurchaseResponse.Result.USER_CANCELLED);
-                observer.f_(); // done at this point
+                observer.onNext(PurchaseResponse.Result.USER_CANCELLED);
+                observer.onCompleted(); // done at this point
                 return;
 
             }
@@ -395,14 +395,14 @@ public class GoogleBillingService extends BillingProvider {
             // 3 is Billing Unavailable in getResponseDescription's table.
             if (responseCode == 3) {
 
-                observer.a(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
+                observer.onError(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
                 return;
             }
 
             if (responseCode != 0) { // error so bail
                 Log.e("GoogleBillingService", "Unable to buy item, error response: " + this.getResponseDescription(responseCode));
 
-                observer.a(new BillingException(BillingException.ErrorCode.BAD_RESPONSE_CODE));
+                observer.onError(new BillingException(BillingException.ErrorCode.BAD_RESPONSE_CODE));
                 return;
 
             }
@@ -412,7 +412,7 @@ public class GoogleBillingService extends BillingProvider {
 
             if (pendingIntent == null) {
                 Log.e("GoogleBillingService", "Unable to get pending intent for purchasing, null pending intent");
-                observer.a(new BillingException(BillingException.ErrorCode.BAD_RESPONSE_DATA));
+                observer.onError(new BillingException(BillingException.ErrorCode.BAD_RESPONSE_DATA));
                 return;
             }
 
@@ -425,7 +425,7 @@ public class GoogleBillingService extends BillingProvider {
 
             } catch (IntentSender.SendIntentException e) {
                 Log.e("GoogleBillingService", "Error sending intent for purchasing:" + sku);
-                observer.a(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
+                observer.onError(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
                 return;
             }
 
@@ -436,7 +436,7 @@ public class GoogleBillingService extends BillingProvider {
      * Binds to the Play billing service and notifies the observer once connected.
      */
     @Override
-    protected void bind(Context activity, final i<BillingProvider> observer) {
+    protected void bind(Context activity, final Subscriber<BillingProvider> observer) {
 
         // Check that a billing service exists to bind to
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -451,7 +451,7 @@ public class GoogleBillingService extends BillingProvider {
         // attempted.
         if (context == null || context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
             Log.e("GoogleBillingService", "No service for binding InAppBillingService");
-            observer.a(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
+            observer.onError(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
         } else {
 
 
@@ -477,9 +477,9 @@ public class GoogleBillingService extends BillingProvider {
 
                     // The observer is given the provider only after publicKey is set, so signature
                     // checks made afterwards use the decoded key.
-                    observer.a(self);
+                    observer.onNext(self);
 
-                    observer.f_();
+                    observer.onCompleted();
 
                 }
 
@@ -500,7 +500,7 @@ public class GoogleBillingService extends BillingProvider {
 
                 Log.e("GoogleBillingService", "Could not bind service for InAppBillingService");
 
-                observer.a(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
+                observer.onError(new BillingException(BillingException.ErrorCode.BILLING_UNAVAILABLE));
             }
 
         }
