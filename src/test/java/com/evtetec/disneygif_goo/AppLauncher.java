@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import stubs.AnalyticsServer;
+import stubs.ContentServer;
 
 /**
  * Starts the app the way Robolectric hosts it: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
@@ -32,7 +33,10 @@ import stubs.AnalyticsServer;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.getProperty("log") != null ? System.out : null;
         AnalyticsServer analytics = AnalyticsServer.start();
+        ContentServer content = ContentServer.start();
+        StoreBilling.install();
         try {
             // the splash waits 5 s on the computation scheduler: a test clock moves it on
             TestScheduler clock = new TestScheduler();
@@ -41,14 +45,23 @@ public class AppLauncher {
                     "com.evtetec.disneygif_goo.activity.LaunchActivity").asSubclass(Activity.class)).setup().visible().get();
             int screen = 0;
             while (activity != null) {
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 show(activity, ++screen);
                 clock.advanceTimeBy(5, TimeUnit.SECONDS);
                 RxJavaHooks.reset();
                 activity = follow(shadowOf(activity).getNextStartedActivity());
             }
         } finally {
+            content.stop();
             analytics.stop();
+        }
+    }
+
+    /** Lets background loads finish and the main looper run what they post. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
     }
 

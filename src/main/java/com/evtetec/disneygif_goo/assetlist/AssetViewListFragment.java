@@ -480,6 +480,8 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 				if (pagedDataSource.hasAssetId()) {
 					loadedItems = collection.getItems();
 				} else {
+					// The list pages through the collection from now on, up to its full count.
+					totalCount = collection.getCount();
 					pagedDataSource = new AssetPager.PagerBuilder<GifViewData>()
 							.setSource(getOrCreateDataSource())
 							.setAssetId(collection.getCollectionId())

@@ -53,7 +53,10 @@ class DataSubscriber extends rx.Subscriber<Page<GifViewData>> {
 	}
 
 	final void clearAdapter() {
+		// The tab lock can move the pager away first, which destroys this list's view.
+		if (fragment.recyclerView != null) {
 		((AssetViewListFragment) fragment).recyclerView.setAdapter(null);
+		}
 	}
 
 	static void setDashboardLoading(DashboardActivity activity) {
