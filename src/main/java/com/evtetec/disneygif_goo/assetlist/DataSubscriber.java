@@ -55,7 +55,7 @@ class DataSubscriber extends rx.Subscriber<Page<GifViewData>> {
 	final void clearAdapter() {
 		// The tab lock can move the pager away first, which destroys this list's view.
 		if (fragment.recyclerView != null) {
-		((AssetViewListFragment) fragment).recyclerView.setAdapter(null);
+			((AssetViewListFragment) fragment).recyclerView.setAdapter(null);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class AppCache implements ComponentCallbacks2 {
         // The local named maxSize holds trimSize; the maxSize field is only the starting size.
         int maxSize = this.trimSize;
         Log.d(getClass().getSimpleName(), "APP CACHE trim to:" + maxSize);
-        this.cache.resize(maxSize);
+        this.cache.trimToSize(maxSize);
     }
 
     @Override public void onTrimMemory(int level) {

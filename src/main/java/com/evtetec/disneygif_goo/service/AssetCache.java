@@ -165,7 +165,7 @@ public class AssetCache {
             data = recents.getItems().get(i);
             if(data instanceof  GifItemData) {
                 Log.i(TAG, "Found Recents file asset:" + data.getUrl().toString());
-                recentsLookup.put(data.getUrl().toString(), (GifItemData) data);
+                recentsLookup.put(data.getUrl().getPath(), (GifItemData) data);
             }
         }
 
@@ -181,7 +181,7 @@ public class AssetCache {
                 String existingUri = "file://" + fileEntry.getAbsolutePath();
 
                 // If existing file is a Recent item, copy it to the storage location and update the db
-                data = recentsLookup.get(existingUri);
+                data = recentsLookup.get(fileEntry.getAbsolutePath());
                 if (data != null) {
                     try {
                         Log.i(TAG, "Move legacy recents file asset:" + existingUri);
