@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +25,10 @@ import stubs.ContentServer;
 
 /**
  * Starts the app the way Robolectric hosts it: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
- * Starts the stand-in servers, launches LaunchActivity, follows each activity it starts, prints
- * each screen as text and writes target/screenshots/<n>-<activity>.png. Not part of the test run.
+ * [-Dtab=N] [-Dtap=R]: starts the stand-in servers, launches LaunchActivity, follows each activity
+ * it starts, then on the dashboard selects tab N and taps row R of the list shown. Each screen
+ * (and a dialog on top) is printed as text and written to target/screenshots/. Not part of the
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,11 +52,35 @@ public class AppLauncher {
                 show(activity, ++screen);
                 clock.advanceTimeBy(5, TimeUnit.SECONDS);
                 RxJavaHooks.reset();
-                activity = follow(shadowOf(activity).getNextStartedActivity());
+                Activity next = follow(shadowOf(activity).getNextStartedActivity());
+                if (next == null && activity instanceof com.evtetec.disneygif_goo.activity.DashboardActivity) {
+                    interact((com.evtetec.disneygif_goo.activity.DashboardActivity) activity, ++screen);
+                }
+                activity = next;
             }
         } finally {
             content.stop();
             analytics.stop();
+        }
+    }
+
+    private static void interact(com.evtetec.disneygif_goo.activity.DashboardActivity dashboard, int screen) throws Exception {
+        int tab = Integer.getInteger("tab", 0);
+        if (tab > 0) {
+            ((TabLayout) dashboard.findViewById(R.id.dashboard_view_tabs)).getTabAt(tab).select();
+            settle();
+        }
+        int tap = Integer.getInteger("tap", -1);
+        if (tap >= 0) {
+            android.support.v7.widget.RecyclerView rows = App.shownList(dashboard).getView().findViewById(R.id.recycler_container);
+            rows.getChildAt(tap).performClick();
+            settle();
+        }
+        show(dashboard, screen);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("=== dialog " + dialog.getClass().getName() + " ===");
+            System.out.print(Screens.describe(dialog.getWindow().getDecorView()));
         }
     }
 
