@@ -25,8 +25,9 @@ import stubs.ContentServer;
 
 /**
  * Starts the app the way Robolectric hosts it: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
- * [-Dtab=N] [-Dtap=R]: starts the stand-in servers, launches LaunchActivity, follows each activity
- * it starts, then on the dashboard selects tab N and taps row R of the list shown. Each screen
+ * [-Dtab=N] [-Dtap=R] [-Dbuy]: starts the stand-in servers, launches LaunchActivity, follows each activity
+ * it starts, then on the dashboard selects tab N and taps row R of the list shown; with -Dbuy it
+ * presses the buy button of a premium pack and closes the store's purchase screen. Each screen
  * (and a dialog on top) is printed as text and written to target/screenshots/. Not part of the
  * test run.
  */
@@ -75,6 +76,14 @@ public class AppLauncher {
             android.support.v7.widget.RecyclerView rows = App.shownList(dashboard).getView().findViewById(R.id.recycler_container);
             rows.getChildAt(tap).performClick();
             settle();
+        }
+        if (System.getProperty("buy") != null) {
+            App.shownList(dashboard).getView().findViewById(R.id.premium_asset_list_price_button).performClick();
+            settle();
+            int request = shadowOf(dashboard).getNextStartedActivityForResult().requestCode;
+            shadowOf(dashboard).callOnActivityResult(request, Activity.RESULT_CANCELED, null);
+            settle();
+            System.out.println("=== purchase screen closed; message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         show(dashboard, screen);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
