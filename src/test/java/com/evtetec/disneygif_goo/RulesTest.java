@@ -86,11 +86,14 @@ public class RulesTest {
         assertTrue(pager.load(0, 0, false));
         assertEquals(Arrays.asList("a", "b"), ((Page<?>) pages.poll(5, TimeUnit.SECONDS)).getItems());
         assertTrue(pager.load(40, 40, false));
-        Thread.sleep(300);
-        clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        Page<?> second = (Page<?>) pages.poll(5, TimeUnit.SECONDS);
-        assertEquals(40, second.getOffset());
-        assertEquals(Arrays.asList("item40"), second.getItems());
+        // the first try fails; the retry comes after the 5 s delay
+        Object second = null;
+        for (int i = 0; i < 50 && second == null; i++) {
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            second = pages.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(40, ((Page<?>) second).getOffset());
+        assertEquals(Arrays.asList("item40"), ((Page<?>) second).getItems());
         assertEquals(Arrays.asList("7:40:40", "7:40:40"), calls);
 
         assertFalse(pager.load(90, 40, false));

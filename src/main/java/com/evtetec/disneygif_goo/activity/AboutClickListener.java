@@ -3,7 +3,7 @@ package com.evtetec.disneygif_goo.activity;
 import android.view.View;
 
 /**
- * Holds a strong reference to the activity and forwards every click to launchUrl with the clicked
+ * Holds a strong reference to the activity and forwards every click to showLinkDialog with the clicked
  * view.
  */
 final class AboutClickListener implements View.OnClickListener {

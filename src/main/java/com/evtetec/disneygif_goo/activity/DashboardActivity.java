@@ -267,7 +267,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
 
 
     /**
-     * Routes the single emission or error of BillingProvider.connect to the queue handlers.
+     * Routes the single emission or error of BillingProvider.setup to the queue handlers.
      * Completion carries nothing extra.
      */
     private final class BillingCallbackCompletionListener extends Subscriber<BillingProvider> {

@@ -74,7 +74,7 @@ public class PremiumPackViewHolder extends BaseViewHolder {
         // Clears the purchase-query handle before the sku query starts.
         this.billingSubscription = null;
         // The owned item counts only when its sku equals the pack's description, which is also the
-        // id passed to querySku.
+        // id passed to loadSingleSku.
         if (ownerCheck != null && ownerCheck.getSku().equals(billingData.description)) {
             this.billingItem = ownerCheck;
         }

@@ -239,7 +239,7 @@ public abstract class BillingFragment extends Fragment
   {
     Log.e( getClass().getSimpleName(), "Error retrieving billing sku data", throwable );
 
-    // This matches the BillingException path in deliverSkuDetails: log, pass null, then f_.
+    // This matches the BillingException path in deliverSkuDetails: log, pass null, then complete.
     skuDetailsObserver.onNext( (Object) null );
     skuDetailsObserver.onCompleted();
   }
@@ -275,7 +275,7 @@ public abstract class BillingFragment extends Fragment
       List<SkuDetails> mapSkuInfo = billingClient.getSkuDetails2( skus );
       // The list comes from loadSingleSku with exactly one SKU, so index 0 is the requested item.
       SkuDetails skuDetails = mapSkuInfo.get( 0 );
-      // A null first entry is reported as BAD_RESPONSE_DATA instead of being handed on. f_ is
+      // A null first entry is reported as BAD_RESPONSE_DATA instead of being handed on. onCompleted is
       // called only on the success path.
       if( skuDetails != null)
       {
@@ -445,7 +445,7 @@ public abstract class BillingFragment extends Fragment
 
   private static void deliverError( final rx.Subscriber billingClientObserver, Throwable throwable )
   {
-    // Unlike deliverBillingClient, f_ is not called after an error.
+    // Unlike deliverBillingClient, onCompleted is not called after an error.
     billingClientObserver.onError( throwable );
   }
 
