@@ -3,8 +3,9 @@ package com.evtetec.disneygif_goo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.evtetec.disneygif_goo.analytics.AnalyticsProvider;
-import com.evtetec.disneygif_goo.application.DisneyGifApplication;
+import android.content.Intent;
+
+import com.evtetec.disneygif_goo.activity.DashboardActivity;
 import com.urbanairship.UAirship;
 
 import java.util.Map;
@@ -13,7 +14,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.AnalyticsServer;
 
@@ -32,13 +35,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void appStartIsLoggedAndReachesTheAnalyticsServer() throws Exception {
+    public void appStartReachesTheAnalyticsServerAfterBackgroundAndForeground() throws Exception {
         // push was set up with the default preference
         assertEquals(true, UAirship.shared().getPushManager().isPushEnabled());
-        // a start is sent live once the advertising id is known, else with the next foreground
-        AnalyticsProvider analytics = DisneyGifApplication.getServiceManager();
-        analytics.logAppBackground();
-        analytics.logAppForeground();
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent("com.evtetec.disneygif_goo.DASHBOARD_ACTIVITY")).setup();
+        dashboard.pause();
+        assertNotNull(server.awaitEvent("app_background", 10000));
+        // the start goes out live once the advertising id is known, else from the backlog that
+        // the background saved and the foreground sends
+        dashboard.resume().postResume();
         Map<String, String> start = server.awaitEvent("app_start", 10000);
         assertNotNull(start);
         assertEquals("placeholder-dmo-key", start.get("api_key"));
