@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.evtetec.disneygif_goo.activity.DashboardActivity;
 import com.urbanairship.UAirship;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AnalyticsServer;
@@ -34,6 +36,16 @@ public class AppStartTest {
         server.stop();
     }
 
+    private static boolean hasFile(File dir) {
+        File[] entries = dir.listFiles();
+        for (File entry : entries == null ? new File[0] : entries) {
+            if (entry.isFile() ? entry.length() > 0 : hasFile(entry)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void appStartReachesTheAnalyticsServerAfterBackgroundAndForeground() throws Exception {
         // push was set up with the default preference
@@ -42,6 +54,8 @@ public class AppStartTest {
                 new Intent("com.evtetec.disneygif_goo.DASHBOARD_ACTIVITY")).setup();
         dashboard.pause();
         assertNotNull(server.awaitEvent("app_background", 10000));
+        File backlog = new File(RuntimeEnvironment.getApplication().getFilesDir(), "analytics");
+        App.waitFor(() -> hasFile(backlog));
         // the start goes out live once the advertising id is known, else from the backlog that
         // the background saved and the foreground sends
         dashboard.resume().postResume();
