@@ -10,15 +10,39 @@ import com.evtetec.disneygif_goo.activity.DashboardActivity;
 import com.evtetec.disneygif_goo.assetlist.AssetViewListFragment;
 import com.evtetec.disneygif_goo.assetlist.DashboardPagerAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Test helpers: open the dashboard the way the launch screen does, and wait for background loads. */
+import stubs.AnalyticsServer;
+import stubs.ContentServer;
+
+/**
+ * Test helpers: the stand-in servers (started once; each test class runs in a JVM of its own),
+ * the dashboard opened the way the launch screen does, and waiting for background loads.
+ */
 final class App {
+    private static ContentServer content;
+    private static AnalyticsServer analytics;
+
     private App() {
+    }
+
+    static synchronized ContentServer content() throws IOException {
+        if (content == null) {
+            content = ContentServer.start();
+        }
+        return content;
+    }
+
+    static synchronized AnalyticsServer analytics() throws IOException {
+        if (analytics == null) {
+            analytics = AnalyticsServer.start();
+        }
+        return analytics;
     }
 
     static DashboardActivity dashboard() {

@@ -11,8 +11,6 @@ import com.urbanairship.UAirship;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,6 @@ import stubs.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static AnalyticsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AnalyticsServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static boolean hasFile(File dir) {
         File[] entries = dir.listFiles();
         for (File entry : entries == null ? new File[0] : entries) {
@@ -48,6 +34,7 @@ public class AppStartTest {
 
     @Test
     public void appStartReachesTheAnalyticsServerAfterBackgroundAndForeground() throws Exception {
+        AnalyticsServer server = App.analytics();
         // push was set up with the default preference
         assertEquals(true, UAirship.shared().getPushManager().isPushEnabled());
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,

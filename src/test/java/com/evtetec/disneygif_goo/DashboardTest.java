@@ -14,8 +14,6 @@ import com.evtetec.disneygif_goo.assetlist.AssetViewListFragment;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,9 @@ import stubs.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    private static ContentServer content;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        content = ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        content.stop();
-    }
-
     @Test
     public void tabsListsPagingAndCollections() throws Exception {
+        ContentServer content = App.content();
         DashboardActivity dashboard = App.dashboard();
         TabLayout tabs = dashboard.findViewById(R.id.dashboard_view_tabs);
         assertEquals(5, tabs.getTabCount());

@@ -15,8 +15,6 @@ import com.evtetec.disneygif_goo.activity.DashboardActivity;
 
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +25,9 @@ import stubs.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndLocaleTest {
-    private static AnalyticsServer analytics;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        analytics = AnalyticsServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        analytics.stop();
-    }
-
     @Test
     public void shareAppOffersTextTargetsAndAboutOpensAboutScreen() throws Exception {
+        AnalyticsServer analytics = App.analytics();
         Context app = RuntimeEnvironment.getApplication();
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();

@@ -16,30 +16,15 @@ import com.evtetec.disneygif_goo.assetlist.PurchasedGifFragment;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ContentServer;
 import stubs.StoreBillingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
-    private static ContentServer content;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        content = ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        content.stop();
-    }
-
     static AssetViewListFragment premiumTab(DashboardActivity dashboard, int packs) throws Exception {
         ((TabLayout) dashboard.findViewById(R.id.dashboard_view_tabs)).getTabAt(4).select();
         App.waitFor(() -> App.shownList(dashboard).getCount() == packs);
@@ -53,6 +38,7 @@ public class PremiumTest {
 
     @Test
     public void storePricesThenAPurchaseThatDoesNotVerifyOrIsCancelledStaysUnpaid() throws Exception {
+        App.content();
         StoreBillingService store = StoreBilling.install();
         DashboardActivity dashboard = App.dashboard();
         AssetViewListFragment premium = premiumTab(dashboard, 2);

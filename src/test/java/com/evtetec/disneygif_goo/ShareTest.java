@@ -19,8 +19,6 @@ import com.evtetec.disneygif_goo.dialog.AssetShareDialog;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,27 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AnalyticsServer;
-import stubs.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static ContentServer content;
-    private static AnalyticsServer analytics;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        content = ContentServer.start();
-        analytics = AnalyticsServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        content.stop();
-        analytics.stop();
-    }
-
     @Test
     public void tappedGifGoesToThePickedAppAndShowsInRecents() throws Exception {
+        App.content();
+        AnalyticsServer analytics = App.analytics();
         ResolveInfo messenger = new ResolveInfo();
         messenger.activityInfo = new ActivityInfo();
         messenger.activityInfo.packageName = "com.example.messenger";
