@@ -35,7 +35,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
-import rx.schedulers.TestScheduler;
 import stubs.ContentServer;
 
 /** The rules the lists, caches, backend client and purchases rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    @After
-    public void resetHooks() {
-        RxJavaHooks.reset();
-    }
-
     private static <T> Subscriber<T> into(BlockingQueue<Object> results) {
         return new Subscriber<T>() {
             @Override public void onNext(T value) { results.add(value); }
@@ -66,8 +58,6 @@ public class RulesTest {
 
     @Test
     public void pagerServesPreloadedPagesOnRequestCapsAtMaxAndRetriesAllButFetchErrors() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         AtomicInteger failures = new AtomicInteger(1);
         BlockingQueue<Object> pages = new LinkedBlockingQueue<>();
@@ -87,11 +77,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("a", "b"), ((Page<?>) pages.poll(5, TimeUnit.SECONDS)).getItems());
         assertTrue(pager.load(40, 40, false));
         // the first try fails; the retry comes after the 5 s delay
-        Object second = null;
-        for (int i = 0; i < 50 && second == null; i++) {
-            clock.advanceTimeBy(5, TimeUnit.SECONDS);
-            second = pages.poll(100, TimeUnit.MILLISECONDS);
-        }
+        Object second = pages.poll(15, TimeUnit.SECONDS);
         assertEquals(40, ((Page<?>) second).getOffset());
         assertEquals(Arrays.asList("item40"), ((Page<?>) second).getItems());
         assertEquals(Arrays.asList("7:40:40", "7:40:40"), calls);
