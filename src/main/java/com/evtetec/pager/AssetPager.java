@@ -80,7 +80,7 @@ public class AssetPager<E> {
      * @param limit - maximum number of items in a page
      * @param error - the failure for the page fetch
      */
-    private void emitError(int offset, int limit, Throwable error) {
+    private synchronized void emitError(int offset, int limit, Throwable error) {
         // Drop the finished subscription first so that processNext can start the next request.
         if (subscription != null) {
             subscription.unsubscribe();
@@ -101,7 +101,7 @@ public class AssetPager<E> {
      * @param limit - maximum number of items in a page
      * @param data - the loaded page data
      */
-    private void emitPage(int offset, int limit, List<E> data) {
+    private synchronized void emitPage(int offset, int limit, List<E> data) {
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -121,9 +121,11 @@ public class AssetPager<E> {
     }
 
     /**
-     * Load the next available request, will not preempt an existing request
+     * Load the next available request, will not preempt an existing request. The pager's methods
+     * are synchronized: results arrive on io threads, and a quick result must not clear the
+     * subscription before this method has stored it, or the queue stalls.
      */
-    private void processNext() {
+    private synchronized void processNext() {
         // Only one request runs at a time, and a running load is never preempted.
         if (subscription != null) {
             return;
@@ -169,7 +171,7 @@ public class AssetPager<E> {
     /**
      * Reset the data pager, cancels any outstanding requests and stops processing the queue.
      */
-    public void reset() {
+    public synchronized void reset() {
         // An unsubscribed request reports nothing, so processing resumes only on the next load
         // call.
         if (subscription != null) {
@@ -188,7 +190,7 @@ public class AssetPager<E> {
      * @param forceReload - loads even past the maximum offset, also passed on to the data source
      * @return true if the load was enqueued or is already pending, false if the offset is past the maximum offset
      */
-    public boolean load(int offset, int limit, boolean forceReload) {
+    public synchronized boolean load(int offset, int limit, boolean forceReload) {
         // The cap applies only with a non-negative maxOffset and an asset id set, and forceReload
         // bypasses it. For example, with maxOffset 40, offset 40 is refused and offset 39 is
         // accepted.
