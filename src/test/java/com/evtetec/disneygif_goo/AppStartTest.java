@@ -22,14 +22,13 @@ import stubs.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static boolean hasFile(File dir) {
+    private static long size(File dir) {
+        long size = 0;
         File[] entries = dir.listFiles();
         for (File entry : entries == null ? new File[0] : entries) {
-            if (entry.isFile() ? entry.length() > 0 : hasFile(entry)) {
-                return true;
-            }
+            size += entry.isFile() ? entry.length() : size(entry);
         }
-        return false;
+        return size;
     }
 
     @Test
@@ -42,7 +41,14 @@ public class AppStartTest {
         dashboard.pause();
         assertNotNull(server.awaitEvent("app_background", 10000));
         File backlog = new File(RuntimeEnvironment.getApplication().getFilesDir(), "analytics");
-        App.waitFor(() -> hasFile(backlog));
+        // the backlog is written off the main thread: wait until it stops growing
+        long[] last = {0};
+        App.waitFor(() -> {
+            long now = size(backlog);
+            boolean written = now > 0 && now == last[0];
+            last[0] = now;
+            return written;
+        });
         // the start goes out live once the advertising id is known, else from the backlog that
         // the background saved and the foreground sends
         dashboard.resume().postResume();
