@@ -25,9 +25,10 @@ import stubs.ContentServer;
 
 /**
  * Starts the app the way Robolectric hosts it: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
- * [-Dtab=N] [-Dtap=R] [-Dbuy]: starts the stand-in servers, launches LaunchActivity, follows each activity
- * it starts, then on the dashboard selects tab N and taps row R of the list shown; with -Dbuy it
- * presses the buy button of a premium pack and closes the store's purchase screen. Each screen
+ * [-Dtab=N] [-Dtap=R] [-Dbuy] [-Dshare]: starts the stand-in servers, puts one app that takes shares on the
+ * device, launches LaunchActivity, follows each activity it starts, then on the dashboard selects tab N and
+ * taps row R of the list shown; with -Dbuy it presses the buy button of a premium pack and closes the
+ * store's purchase screen; with -Dshare it presses the share dialog's first target. Each screen
  * (and a dialog on top) is printed as text and written to target/screenshots/. Not part of the
  * test run.
  */
@@ -41,6 +42,7 @@ public class AppLauncher {
         AnalyticsServer analytics = AnalyticsServer.start();
         ContentServer content = ContentServer.start();
         StoreBilling.install();
+        installShareApp();
         try {
             // the splash waits 5 s on the computation scheduler: a test clock moves it on
             TestScheduler clock = new TestScheduler();
@@ -77,6 +79,13 @@ public class AppLauncher {
             rows.getChildAt(tap).performClick();
             settle();
         }
+        if (System.getProperty("share") != null) {
+            android.app.Dialog shareDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            showDialog(shareDialog);
+            ((android.view.ViewGroup) shareDialog.findViewById(R.id.share_target_list)).getChildAt(0).performClick();
+            settle();
+            System.out.println("=== started: " + shadowOf(dashboard).getNextStartedActivity());
+        }
         if (System.getProperty("buy") != null) {
             App.shownList(dashboard).getView().findViewById(R.id.premium_asset_list_price_button).performClick();
             settle();
@@ -88,9 +97,25 @@ public class AppLauncher {
         show(dashboard, screen);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("=== dialog " + dialog.getClass().getName() + " ===");
-            System.out.print(Screens.describe(dialog.getWindow().getDecorView()));
+            showDialog(dialog);
         }
+    }
+
+    private static void showDialog(android.app.Dialog dialog) {
+        System.out.println("=== dialog " + dialog.getClass().getName() + " ===");
+        System.out.print(Screens.describe(dialog.getWindow().getDecorView()));
+    }
+
+    /** The host's part: one app on the device that takes GIF and plain-text shares. */
+    private static void installShareApp() throws Exception {
+        org.robolectric.shadows.ShadowPackageManager packages =
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.ComponentName share = new android.content.ComponentName("com.example.messages", "com.example.messages.Share");
+        packages.addActivityIfNotPresent(share).nonLocalizedLabel = "Messages";
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/gif");
+        filter.addDataType("text/plain");
+        packages.addIntentFilterForActivity(share, filter);
     }
 
     /** Lets background loads finish and the main looper run what they post. */
