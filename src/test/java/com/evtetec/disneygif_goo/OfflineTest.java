@@ -49,5 +49,12 @@ public class OfflineTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         App.waitFor(() -> strip.getChildAt(3).isEnabled());
+
+        // losing the network while the dashboard is shown locks the tabs again, with the notice
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        App.waitFor(() -> !strip.getChildAt(3).isEnabled());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

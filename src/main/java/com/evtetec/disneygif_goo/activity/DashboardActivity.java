@@ -222,10 +222,8 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         // Only react when the connection state actually changes.
         if(networkIsConnected != networkConnected) {
             networkConnected = networkIsConnected;
-            // If the network is now connected unlock the tabs
-            if (networkConnected) {
-                setTabsEnabled(false);
-            }
+            // Lock the tabs when the network is lost, unlock them when it is back
+            setTabsEnabled(!networkConnected);
         }
     }
 
@@ -247,6 +245,13 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onStoragePermissionRationaleOk(DashboardActivity.this, dialog, which);
+                }
+            });
+            // Back or an outside tap ends the request as a denial, so a later request can run.
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onRequestPermissionsResult(FILE_PERMISSIONS_REQUEST_CODE, new String[0], new int[0]);
                 }
             });
             builder.show();

@@ -26,7 +26,7 @@ public abstract class AssetViewHolder extends RecyclerView.ViewHolder {
     GifViewData viewData;
 
     /**
-     * Count of non-ITEM collection children skipped so far; base - assetOffset gives the asset
+     * Count of non-ITEM collection children skipped in this load; base - assetOffset gives the asset
      * slot.
      */
     protected int assetOffset;
@@ -111,6 +111,7 @@ public abstract class AssetViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean startLoading() {
+        assetOffset = 0;
         return loadViewAsset(0);
     }
 
@@ -141,6 +142,7 @@ public abstract class AssetViewHolder extends RecyclerView.ViewHolder {
                     if (subViewData.getViewType() == GifViewData.ViewType.ITEM) {
                         break;
                     }
+                    subViewData = null;
 
                     childOffset++;
                 }

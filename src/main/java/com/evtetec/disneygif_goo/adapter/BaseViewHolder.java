@@ -59,13 +59,13 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                     if (assetView.getType() == GifViewData.ViewType.ITEM) {
                         break;
                     }
+                    assetView = null;
                     adjust++;
                 }
                 this.assetOffset += adjust;
             }
 
-            // If the index is already past the end of the list, the scan never runs and assetView
-            // stays null, which ends the chain.
+            // If no item is left from the index on, assetView stays null, which ends the chain.
             if (assetView == null) {
                 Log.e("AssetViewHolder", "loadViewAsset NULL:" + getLogName());
             } else if (assetView.canShare()) {
@@ -114,6 +114,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public abstract void recycle();
 
     private void loadFirstAsset() throws IOException {
+        // Each load starts its count of skipped entries afresh.
+        this.assetOffset = 0;
         loadAssets(0);
     }
 

@@ -55,10 +55,12 @@ class ListLoadCallback extends rx.Subscriber<GifViewData> {
 
     @Override
     public void onError(Throwable e) {
-        // This only drops the holder from the attached list.
+        // The holder leaves the attached list and stops showing the loading image.
+        Log.e("AssetViewRecyclerAdapt", "Error loading assets for:" + this.viewData.getTitle(), e);
         BaseViewHolder holder = this.adapter.viewHoldersByData.get(this.viewData);
         if (holder != null) {
             this.adapter.attachedHolders.remove(holder);
+            holder.setLoading(false);
         }
     }
 

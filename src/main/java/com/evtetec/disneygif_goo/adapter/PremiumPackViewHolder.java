@@ -97,7 +97,7 @@ public class PremiumPackViewHolder extends BaseViewHolder {
         this.billingSku = sku;
         Activity activity = host.getActivity();
         // refresh writes to views, so it is posted to the UI thread. It is posted only when the
-        // row is bound and a sku exists, because refresh reads billingSku without a null check.
+        // row is bound and a sku exists; a row recycled before it runs is left as it is.
         if (this.viewStarted && this.billingSku != null && activity != null) {
             activity.runOnUiThread(PremiumPackRefreshRunnable.create(this));
         }
@@ -112,6 +112,9 @@ public class PremiumPackViewHolder extends BaseViewHolder {
     }
 
     final void refresh() {
+        if (this.billingSku == null) {
+            return;
+        }
         titleTextView.setText(this.billingSku.getTitle());
         // Owned packs show the open label rather than a price.
         priceButton.setText(this.billingItem != null ? host.getResources().getString(R.string.open) : this.billingSku.getPrice());

@@ -86,6 +86,8 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 
 	private static final int MAX_RETRIES = 3;
 	private int retryCount;
+	// The delayed retry of a failed initial load; cancelled when the view is destroyed.
+	private rx.Subscription retrySubscription;
 
 	protected int moduleIndex;
 	protected int totalCount;
@@ -288,6 +290,9 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 		// Nulling the pending lists makes dispatchPendingItemsIfIdle a no-op until the next load
 		// replaces them.
 		thumbnailLoader.clear();
+		if (retrySubscription != null) {
+			retrySubscription.unsubscribe();
+		}
 		pagedDataSource = null;
 		items = null;
 		metadataItems = null;
@@ -521,6 +526,8 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 				// A threshold of 0 lets the first downward scroll request the next page.
 				loadThreshold = 0;
 				needsReload = false;
+				// The replaced list is judged afresh, so a reload can page again.
+				allLoaded = false;
 				updateAllLoaded();
 				final Activity ownerActivity = getActivity();
 				if (ownerActivity != null) {
@@ -531,7 +538,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 			Log.d("AssetViewListFragment", "Could not load initial data for:" + dataSourceId);
 			// Each attempt passes through loadBillingData, which bumps retryCount before
 			// retryInitialLoad checks it.
-			rx.Observable.create(subscriber -> loadBillingData(subscriber))
+			retrySubscription = rx.Observable.create(subscriber -> loadBillingData(subscriber))
 					.delay(10L, TimeUnit.SECONDS)
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.observeOn(rx.schedulers.Schedulers.io())
@@ -584,6 +591,10 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	}
 
 	private void attachAdapter() {
+		// Posted from a load; the view may be gone by the time it runs.
+		if (recyclerView == null) {
+			return;
+		}
 		AssetViewAdapter adapter = (AssetViewAdapter) recyclerView.getAdapter();
 		// An existing adapter is reused after reset rather than replaced.
 		adapter = adapter != null ? adapter.reset() : new AssetViewAdapter(this);
@@ -595,6 +606,10 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	 * lists. When everything is already loaded, the queued items are dropped.
 	 */
 	private void appendPendingItems() {
+		// Posted while scrolling; the view may be gone by the time it runs.
+		if (recyclerView == null) {
+			return;
+		}
 		List<GifViewData> mergeItems = pendingItems;
 		List<GifViewData> mergeMetaItems = pendingMetadataItems;
 		pendingItems = new ArrayList<>();

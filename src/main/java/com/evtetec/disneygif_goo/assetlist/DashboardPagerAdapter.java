@@ -16,8 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /**
-     * Static, so the cache outlives any one adapter and a new adapter reuses fragments already
-     * built. It is keyed by tab position, and the capacity of 5 matches the five tabs.
+     * Static, so refreshCachedFragment reaches it; a new adapter empties it, so the fragments of an
+     * earlier activity are not reused. It is keyed by tab position, and the capacity of 5 matches
+     * the five tabs.
      */
     static ConcurrentHashMap<Integer, BillingFragment> fragmentCache = new ConcurrentHashMap<>(5);
 
@@ -43,6 +44,7 @@ public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerA
     private DashboardPagerAdapter(android.support.v7.app.AppCompatActivity activity) {
         super(activity.getSupportFragmentManager());
         this.resources = activity.getResources();
+        fragmentCache.clear();
     }
 
     public void refreshCurrentFragment() {

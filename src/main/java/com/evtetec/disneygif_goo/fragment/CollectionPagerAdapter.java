@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CollectionPagerAdapter extends android.support.v4.app.al {
 
     /**
-     * Static, so tab fragments outlive any one adapter and are shared by every instance. Keyed by
-     * tab position and sized for the five tabs.
+     * Static, so setTabSelected reaches it; a new adapter empties it, so the tab fragments of an
+     * earlier activity are not reused. Keyed by tab position and sized for the five tabs.
      */
     static ConcurrentHashMap<Integer, BillingFragment> tabFragments = new ConcurrentHashMap<Integer, BillingFragment>(5);
 
@@ -35,6 +35,7 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
     private CollectionPagerAdapter(android.support.v7.a.m activity) {
         super(activity.getSupportFragmentManager());
         resources = activity.getResources();
+        tabFragments.clear();
     }
 
     public static CollectionPagerAdapter create(android.support.v7.a.m activity) {

@@ -30,11 +30,11 @@ class TabPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener {
         // updates and notifyTabChanged must stay before that assignment.
         TabLayout.Tab t = tabLayout.getTabAt(pager.currentPosition);
         if (t!=null)
-            t.setIcon(pager.getSelectedIcon(pager.currentPosition));
+            t.setIcon(pager.getUnselectedIcon(pager.currentPosition));
 
         t = tabLayout.getTabAt(position);
         if (t!=null)
-            t.setIcon(pager.getUnselectedIcon(position));
+            t.setIcon(pager.getSelectedIcon(position));
 
         pager.notifyTabChanged(position);
 

@@ -118,9 +118,10 @@ public class AssetView extends RelativeLayout
             else
             {
                 // setup image view
+                // The bytes are kept, as nothing caches the still image, so a later show() can
+                // decode them again.
                 imageView = new ImageView(getContext());
                 Bitmap bm = BitmapFactory.decodeByteArray(pendingGifBytes, 0, pendingGifBytes.length);
-                pendingGifBytes = null;
                 imageView.setImageBitmap(bm);
                 // Still images always crop to fill, whatever fitCenter is set to.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

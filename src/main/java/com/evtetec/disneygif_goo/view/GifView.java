@@ -75,9 +75,9 @@ public class GifView extends View
         else
         {
             // read entire file into an array
-            try
+            try (okio.BufferedSource source = Okio.buffer(Okio.source(new File(movieFile.getPath()))))
             {
-                byte[] array = Okio.buffer(Okio.source(new File(movieFile.getPath()))).readByteArray();
+                byte[] array = source.readByteArray();
                 movie = decodeMovie(array);
             }
             catch (IOException e)
