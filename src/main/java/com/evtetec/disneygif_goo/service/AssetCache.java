@@ -44,7 +44,8 @@ public class AssetCache {
 
     /**
      * Always returns the same path for a given extension, named from the generic share attachment
-     * string. The "share_gifs" directory is created on the first call.
+     * string. The "share_gifs" directory is created on the first call; a failure is tried again on
+     * the next call.
      */
     public synchronized static File getShareFile(Context context, String extension) {
         if(sharesDirectory == null) {
@@ -59,6 +60,7 @@ public class AssetCache {
                 }
             } catch(IOException e) {
                 Log.e(TAG, "Cannot access shares directory", e);
+                sharesDirectory = null;
             }
         }
 
@@ -261,9 +263,13 @@ public class AssetCache {
         byte[] content;
         if(viewData.canShare()) {
             String assetName = viewData.getUrl().getPath().substring("/".length());
-            content = Okio.buffer(Okio.source(context.getResources().getAssets().open(assetName))).readByteArray();
+            try (okio.BufferedSource source = Okio.buffer(Okio.source(context.getResources().getAssets().open(assetName)))) {
+                content = source.readByteArray();
+            }
         } else if(viewData.canDownload()) {
-            content = Okio.buffer(Okio.source(new File(viewData.getUrl().getPath()))).readByteArray();
+            try (okio.BufferedSource source = Okio.buffer(Okio.source(new File(viewData.getUrl().getPath())))) {
+                content = source.readByteArray();
+            }
         } else {
             content = diskCache.get(viewData.getUrl().toString(), true);
         }
@@ -286,9 +292,9 @@ public class AssetCache {
         filename = viewData.getSubtitle() + "-" + url.substring(url.lastIndexOf("/") + "/".length());
 
         File destinationFile = new File(storageDir, filename);
-        okio.BufferedSink dest = Okio.buffer(Okio.sink(destinationFile));
-        dest.write(content);
-        dest.close();
+        try (okio.BufferedSink dest = Okio.buffer(Okio.sink(destinationFile))) {
+            dest.write(content);
+        }
 
         return Uri.fromFile(destinationFile.getAbsoluteFile());
     }

@@ -32,7 +32,8 @@ public class AssetDownloader {
 
     public Uri getAssetUri(GifViewData view) {
         File assetFile = downloadFile(view);
-        Uri uri = Uri.fromFile(assetFile);
+        // A failed download gives no file and so no URI.
+        Uri uri = assetFile != null ? Uri.fromFile(assetFile) : null;
         return uri;
     }
 
@@ -82,20 +83,25 @@ public class AssetDownloader {
                 if (response.isSuccessful()) {
                     Log.d("GifViewItemAssetService", "DOWNLOAD SUCCESS:" + viewAssetFile.toURI()
                         + " length:" + response.body().contentLength());
-                    // If the file already exists at this point, this returns null without the
-                    // cleanup below.
+                    // If the file already exists at this point, it is an empty leftover: the cleanup
+                    // below removes it, so the next call downloads again.
                     if (viewAssetFile.createNewFile()) {
                         Log.d("GifViewItemAssetService", "DOWNLOAD WRITING...:" + viewAssetFile.toURI()
                             + " length:" + response.body().contentLength());
                         b.h sink = q.a(q.b(viewAssetFile));
-                        sink.a(response.body().source()); // puts body in the file.
-                        sink.close();
+                        try {
+                            sink.a(response.body().source()); // puts body in the file.
+                        } finally {
+                            sink.close();
+                        }
                         Log.d("GifViewItemAssetService", "DOWNLOAD WRITTEN:" + viewAssetFile.toURI()
                             + " length:" + response.body().contentLength());
 
                         // A length mismatch falls through to the deletion below, as do
-                        // unsuccessful responses and I/O errors.
-                        if (response.body().contentLength() != viewAssetFile.length()) {
+                        // unsuccessful responses and I/O errors. An unknown length (-1) is no
+                        // mismatch.
+                        if (response.body().contentLength() != -1
+                                && response.body().contentLength() != viewAssetFile.length()) {
                             Log.e("GifViewItemAssetService", "Saved file length does not match content;"
                                 + " file:" + viewAssetFile.toURI() + " content:" + response.body().contentLength()
                                 + " file:" + viewAssetFile.length());
@@ -104,7 +110,6 @@ public class AssetDownloader {
                         }
                     } else {
                         Log.e("GifViewItemAssetService", "getViewAsset Cannot create file:" + viewAssetFile.toURI());
-                        return null;
                     }
                 }
             } catch (InterruptedIOException e) {

@@ -41,11 +41,12 @@ public class GifCollectionData extends GifViewData {
     }
 
     /**
-     * Read order must match writeToParcel exactly: collection id, title, items, premium data,
-     * first item.
+     * Read order must match writeToParcel exactly: collection id, count, title, items, premium
+     * data, first item.
      */
     GifCollectionData(Parcel in) {
         this.collectionId = in.readInt();
+        this.count = in.readInt();
         this.title = in.readString();
         this.items = new ArrayList<>();
         in.readList(this.items, GifViewData.class.getClassLoader());
@@ -122,6 +123,7 @@ public class GifCollectionData extends GifViewData {
     public void writeToParcel(Parcel dest, int i) {
         // This field order is the order the Parcel constructor reads back.
         dest.writeInt(this.collectionId);
+        dest.writeInt(this.count);
         dest.writeString(this.title);
         dest.writeList(this.items);
         dest.writeParcelable(this.premiumData, i);

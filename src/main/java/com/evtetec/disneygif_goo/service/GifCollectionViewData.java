@@ -123,6 +123,8 @@ public class GifCollectionViewData extends GifViewData {
             // URL.
             dest.writeParcelable(Uri.parse(url.toURI().toString()), i);
         } catch (URISyntaxException ignore) {
+            // The slot is still filled; reading it back fails the same way and leaves url null.
+            dest.writeParcelable(Uri.parse(url.toString()), i);
         }
         // Placeholder slot so the layout matches what the Parcel constructor reads.
         dest.writeParcelable(null, i);

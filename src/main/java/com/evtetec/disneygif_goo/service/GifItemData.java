@@ -91,10 +91,10 @@ public class GifItemData extends GifViewData {
             if (cacheFile == null) {
                 Log.e(getClass().getSimpleName(), "Cannot generate share file for:" + fileName);
             } else {
-                okio.BufferedSource source = Okio.buffer(Okio.source(new File(cacheUri.getPath())));
-                okio.BufferedSink sink = Okio.buffer(Okio.sink(cacheFile));
-                source.readAll(sink);
-                sink.close();
+                try (okio.BufferedSource source = Okio.buffer(Okio.source(new File(cacheUri.getPath())));
+                     okio.BufferedSink sink = Okio.buffer(Okio.sink(cacheFile))) {
+                    source.readAll(sink);
+                }
                 // The authority must match the FileProvider declared for the app; otherwise
                 // getUriForFile throws and null is returned.
                 shareUri = FileProvider.getUriForFile(context, "com.evtetec.disneygif_goo.fileprovider", cacheFile);
@@ -185,6 +185,8 @@ public class GifItemData extends GifViewData {
         try {
             dest.writeParcelable(Uri.parse(url.toURI().toString()), i);
         } catch (URISyntaxException ignore) {
+            // The slot is still filled; reading it back fails the same way and leaves url null.
+            dest.writeParcelable(Uri.parse(url.toString()), i);
         }
         dest.writeParcelable(null, i);
         // Booleans are written as 1/0 ints, in the order the Parcel constructor reads them.

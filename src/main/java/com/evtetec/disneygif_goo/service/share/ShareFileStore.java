@@ -137,6 +137,7 @@ public class ShareFileStore {
 
                 result.moveToNext();
             }
+            result.close();
         }
 
         // The connection and the helper are both closed after every read.
