@@ -12,6 +12,7 @@ import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 import rx.Observable;
 import rx.Subscriber;
@@ -95,9 +96,11 @@ public class FileDiskCache extends DiskCache {
             final File file = fileFor(url);
 
             // An empty file counts as a miss, for example one created below whose write has not
-            // yet finished.
+            // yet finished: the write goes to a temporary file that replaces it only when complete.
             if (file != null && file.exists() && file.length() > 0) {
-                response = Okio.buffer(Okio.source(file)).readByteArray();
+                try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                    response = source.readByteArray();
+                }
             } else {
                 if (file != null && !file.createNewFile()) {
                     // failing to create the file is ignored, the response is still fetched
@@ -116,17 +119,24 @@ public class FileDiskCache extends DiskCache {
                     Observable.OnSubscribe<Void> write = new Observable.OnSubscribe<Void>() {
                         @Override
                         public void call(Subscriber<? super Void> subscriber) {
-                            BufferedSink sink = null;
+                            File partial = null;
                             try {
-                                sink = Okio.buffer(Okio.sink(file));
-                                sink.write(data);
-                                sink.close();
+                                partial = File.createTempFile(file.getName(), ".part", directory);
+                                try (BufferedSink sink = Okio.buffer(Okio.sink(partial))) {
+                                    sink.write(data);
+                                }
+                                if (!partial.renameTo(file)) {
+                                    throw new IOException("Cannot replace " + file);
+                                }
 
                                 // A single null value is the success signal that the logger
                                 // records.
                                 subscriber.onNext(null);
                                 subscriber.onCompleted();
                             } catch (IOException error) {
+                                if (partial != null) {
+                                    partial.delete();
+                                }
                                 subscriber.onError(error);
                             }
                         }

@@ -12,8 +12,8 @@ public class RetryWithDelay implements Func1 {
     private final int maxRetries;
     private final int delayMillis;
     /**
-     * Shared by every error this instance handles and never reset, so one instance holds one retry
-     * budget in total.
+     * Reset each time a request subscribes, so every request of a queue that shares this instance
+     * gets its own retry budget; the queue runs one request at a time.
      */
     private int retryCount;
 
@@ -39,6 +39,7 @@ public class RetryWithDelay implements Func1 {
      * @return the resource knowing when to retry a request
      */
     public Observable<?> retryNotifications(Observable<? extends Throwable> obj) {
+        retryCount = 0;
         return obj.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable error) {

@@ -160,9 +160,10 @@ public class ScheduledRequestQueue<T> {
     }
 
     /**
-     * Process the next request in queue
+     * Process the next request in queue. Synchronized, so a finish on the observe thread and an
+     * enqueue on another thread cannot both find the queue idle and start two requests.
      */
-    public void processNext() {
+    public synchronized void processNext() {
         // Only one request runs at a time, and a running request is never preempted.
         if (current != null) {
             return;

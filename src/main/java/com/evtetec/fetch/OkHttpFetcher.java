@@ -43,12 +43,12 @@ public class OkHttpFetcher extends Fetcher {
             response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 body = response.body();
-                // The declared length must equal the bytes read. An unknown length, which OkHttp
-                // reports as -1, never matches and so throws.
+                // A declared length must equal the bytes read. An unknown length, which OkHttp
+                // reports as -1 for chunked or compressed bodies, is not checked.
                 long length = body.contentLength();
                 payload = body.bytes();
 
-                if (length != payload.length) {
+                if (length != -1 && length != payload.length) {
                     throw new IOException("Bad response length:" + url
                             + " content:" + length
                             + " bytes:" + payload.length);

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
 import android.util.Base64;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.evtetec.diskcache.DiskCache;
 import com.evtetec.diskcache.ScheduledRequestQueue;
+import com.evtetec.disneygif_goo.service.GifCollectionData;
+import com.evtetec.disneygif_goo.service.GifCollectionViewData;
+import com.evtetec.disneygif_goo.service.GifItemData;
 import com.evtetec.disneygif_goo.service.billing.google.SignatureVerifier;
 import com.evtetec.fetch.FetchException;
 import com.evtetec.fetch.Fetcher;
@@ -21,6 +27,9 @@ import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -128,6 +137,9 @@ public class RulesTest {
                 if (url.endsWith("missing.gif")) {
                     throw new IOException("404");
                 }
+                if (url.endsWith("big.gif")) {
+                    return new byte[32 << 20];
+                }
                 return url.getBytes(StandardCharsets.UTF_8);
             }
         };
@@ -145,6 +157,20 @@ public class RulesTest {
         assertEquals(1, fetches.get());
         assertArrayEquals(expected, cache.get(url, false));
         assertEquals(2, fetches.get());
+        // hits close the file they read
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            cache.get(url, true);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
+        // a get while the first write is still running misses instead of reading part of the file
+        String bigUrl = "http://localhost/assets/big.gif";
+        int size = cache.get(bigUrl, true).length;
+        File big = new File(dir, "localhost-assets-big.gif");
+        for (long end = System.currentTimeMillis() + 5000; big.length() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        assertEquals(size, cache.get(bigUrl, true).length);
         try {
             cache.get("http://localhost/assets/missing.gif", true);
             fail();
@@ -174,6 +200,41 @@ public class RulesTest {
         } finally {
             content.stop();
         }
+    }
+
+    @Test
+    public void fetcherReadsBodiesOfUnknownLength() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("GIF89a".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        try {
+            byte[] bytes = Fetcher.getInstance().fetch("http://localhost:" + server.getAddress().getPort() + "/a.gif");
+            assertEquals("GIF89a", new String(bytes, StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void listEntriesKeepTheirFieldsThroughAParcel() throws Exception {
+        // a URL that java.net.URI rejects (a space) must not shift the fields after it
+        GifItemData item = GifItemData.createShareable("a", "A", "", new URL("http://localhost/a b.gif"), true);
+        GifCollectionViewData view = GifCollectionViewData.create("v", "V", "/more", new URL("http://localhost/b c.gif"), null);
+        GifCollectionData collection = new GifCollectionData(7, 45, "Happy", new ArrayList<>(Arrays.asList(item, view)), null);
+        Parcel parcel = Parcel.obtain();
+        collection.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GifCollectionData back = GifCollectionData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(45, back.getCount());
+        GifItemData itemBack = (GifItemData) back.getItems().get(0);
+        assertTrue(itemBack.isCached() && itemBack.canShare() && itemBack.canDownload());
+        assertEquals("/more", ((GifCollectionViewData) back.getItems().get(1)).getPath());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evtetec.matterhorn.data;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.evtetec.disneygif_goo.service.AppCache;
@@ -344,12 +343,15 @@ public class MatterhornDataService implements DataSource {
         });
     }
 
-    private synchronized AppCache getCacheManager() {
-        if (cacheManager == null) {
-            // The numeric arguments are passed to AppCache as they are.
-            cacheManager = AppCache.getInstance(context, getClass(), 4, 4, 4);
+    private AppCache getCacheManager() {
+        // The field is static, so the class is the lock.
+        synchronized (MatterhornDataService.class) {
+            if (cacheManager == null) {
+                // The numeric arguments are passed to AppCache as they are.
+                cacheManager = AppCache.getInstance(context, getClass(), 4, 4, 4);
+            }
+            return cacheManager;
         }
-        return cacheManager;
     }
 
     /**
@@ -380,9 +382,9 @@ public class MatterhornDataService implements DataSource {
                             .getAbsolutePath());
                 }
             }
-            // The file name is the elapsedRealtime in milliseconds, which findCacheFile parses
+            // The file name is the wall-clock time in milliseconds, which findCacheFile parses
             // back to decide expiry.
-            File newCacheFile = new File(cacheDir, String.valueOf(SystemClock.elapsedRealtime()));
+            File newCacheFile = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
             try {
                 if (newCacheFile.createNewFile()) {
                     Log.i(TAG, "Response cache file created:" + newCacheFile.getAbsolutePath());
@@ -438,6 +440,8 @@ public class MatterhornDataService implements DataSource {
                             .getAbsolutePath(), ex);
                     // If exception, treat as null and force refresh data from api
                     jsonString = null;
+                } finally {
+                    buffer.close();
                 }
             } else {
                 Log.d(TAG, "Return cached data from memory:" + cacheResponseFile.getAbsolutePath()
@@ -501,7 +505,7 @@ public class MatterhornDataService implements DataSource {
             } else {
 
                 File cachedFile = files[0];
-                long now = SystemClock.elapsedRealtime();
+                long now = System.currentTimeMillis();
                 // Only file names written by createCacheFile parse here. Any other name throws
                 // NumberFormatException out of this method.
                 long created = Long.parseLong(cachedFile.getName());

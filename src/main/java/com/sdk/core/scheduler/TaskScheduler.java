@@ -51,8 +51,9 @@ public class TaskScheduler {
 		return scheduleTask(toRun, delay, false, 0L);
 	}
 
-	public boolean scheduleTask(Runnable toRun, long delay, boolean isRepeating, long repeatDelay) {
+	public synchronized boolean scheduleTask(Runnable toRun, long delay, boolean isRepeating, long repeatDelay) {
 		// A runnable already queued (same reference) is not added again; the call returns false.
+		// Synchronized, so two threads cannot both pass this check for the same runnable.
 		for (ScheduledTask task : this.tasks) {
 			if ((task == null) || (task.getRunnable() != toRun)) {
 				continue;
