@@ -91,8 +91,8 @@ public class DMOAnalytics {
 		APP_KEY = app_key;
 		APP_SECRET = app_secret;
 		
-		// Runs the full setup only while no shared manager exists, so the first instance built
-		// becomes the one sharedAnalyticsManager returns.
+		// Every instance is set up with its own key and secret, and the last one built becomes the
+		// one sharedAnalyticsManager returns.
 		initWithAppKeyAndSecret(APP_KEY, APP_SECRET);
 		
 		// A Thread can be started only once. Each instance owns its own gidaThread, so every
@@ -172,9 +172,7 @@ public class DMOAnalytics {
 
 
 	private DMOAnalytics initWithAppKeyAndSecret(String key, String secret) {
-		if ( sharedDMOAnalyticsManager==null ) {
-			sharedDMOAnalyticsManager = initWithURLAppKeyAndSecret(DMOAnalytics.endpoint(), key, secret);
-		} 
+		sharedDMOAnalyticsManager = initWithURLAppKeyAndSecret(DMOAnalytics.endpoint(), key, secret);
 		return sharedDMOAnalyticsManager;
 	}
 

@@ -90,9 +90,10 @@ public class DMOAnalyticsConnection {
 			return;		
 		synchronized (mOutboundQueue)
 		{
-			// Marked pending as soon as it is queued. flushQueue re-posts only entries whose
-			// pending flag has been cleared.
-			response.setPending(true);
+			// An entry queued while posting is on was posted, or held back for the backlog, and is
+			// pending. One queued while posting is off is not, so flushQueue posts it once posting
+			// is on.
+			response.setPending(getCanPost());
 			mOutboundQueue.add(response);
 		}
 	}
@@ -258,6 +259,7 @@ public class DMOAnalyticsConnection {
 					DMOBackendResponse r = (DMOBackendResponse) iter.next();
 					if(!r.isPending())
 					{
+						r.setPending(true);
 						r.returnTargetAndAction(this, new Selector("_handleReturnResponse"));
 					}
 				}

@@ -25,8 +25,9 @@ public class NSFileManager {
   }
 
   // Returns the absolute paths of the directory's entries. On failure it returns an empty array,
-  // never null, and sets code -2003 when the path exists but is not a directory, or -2002 when it
-  // is missing. The error is set only when an Out was passed.
+  // never null, and sets code -2003 when the path exists but is not a directory, -2002 when it
+  // is missing, or -2000 when the directory cannot be listed. The error is set only when an Out
+  // was passed.
   public String[] contentsOfDirectoryAtPathAndError(String path, Out<NSError> error) {
     File dir = new File(path);
     boolean exists = dir.exists();
@@ -34,9 +35,12 @@ public class NSFileManager {
 
     if (exists && isDirectory) {
       File[] files = dir.listFiles();
-      String[] paths = new String[files.length];
+      if (files == null && error != null) {
+        error.setValue(NSError.errorWithDomainCodeAndUserInfo("kMochaDomain", -2000, null));
+      }
+      String[] paths = new String[files != null ? files.length : 0];
 
-      for (int i = 0; i < files.length; ++i) {
+      for (int i = 0; i < paths.length; ++i) {
         paths[i] = files[i].getAbsolutePath();
       }
 
@@ -66,8 +70,8 @@ public class NSFileManager {
       src = new FileInputStream(srcPath);
       File dstFile = new File(dstPath);
       // The destination's parent directories must exist before the output stream opens, or opening
-      // fails.
-      dstFile.getParentFile().mkdirs();
+      // fails. A bare file name has the working directory as its parent.
+      dstFile.getAbsoluteFile().getParentFile().mkdirs();
       dst = new FileOutputStream(dstFile);
       StreamUtil.copy(src, dst);
     } catch(IOException ex) {
@@ -123,8 +127,8 @@ public class NSFileManager {
       File[] files = file.listFiles();
 
       // Only direct children are removed. A child that is itself a non-empty directory fails to
-      // delete and stops the loop.
-      for(File child : files) {
+      // delete and stops the loop. A directory that cannot be listed fails the final delete.
+      for(File child : files != null ? files : new File[0]) {
         if(!child.delete()) {
           if(error != null) {
             error.setValue(NSError.errorWithDomainCodeAndUserInfo("kMochaDomain", -2000, null));
@@ -137,12 +141,12 @@ public class NSFileManager {
     }
 
     // The path itself is deleted only when it exists and every child went. Code -2001 means that
-    // final delete failed.
+    // final delete failed, and -2002 that the path is missing.
     if(exists && success) {
       if(!(success = file.delete()) && error != null) {
         error.setValue(NSError.errorWithDomainCodeAndUserInfo("kMochaDomain", -2001, null));
       }
-    } else {
+    } else if(!exists) {
       if(error != null) {
         error.setValue(NSError.errorWithDomainCodeAndUserInfo("kMochaDomain", -2002, null));
       }

@@ -128,9 +128,9 @@ public class NSNumber extends NSObject {
 
     NSComparisonResult toReturn = NSComparisonResult.NSOrderedSame;
     if(result < 0) {
-      toReturn = NSComparisonResult.NSOrderedDescending;
-    } else if(result > 0) {
       toReturn = NSComparisonResult.NSOrderedAscending;
+    } else if(result > 0) {
+      toReturn = NSComparisonResult.NSOrderedDescending;
     }
 
     return toReturn;
@@ -155,10 +155,9 @@ public class NSNumber extends NSObject {
   }
 
   public NSNumber initWithChar(char value) {
-    // Parses the character as a decimal digit, so '7' stores 7.0 and a non-numeric character
-    // throws NumberFormatException. numberWithChar instead stores the code point, so '7' becomes
-    // 55.0.
-    double dbl = Double.parseDouble(Character.toString(value));
+    // Stores the code point, as numberWithChar does, so '7' becomes 55.0 and charValue gives '7'
+    // back.
+    double dbl = value;
     datatype = NSNumberDatatype.Char;
     return this.init(dbl);
   }

@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
+
 @SuppressWarnings("unused")
 public class NSObject {
   protected String logPrefix;
@@ -19,13 +21,14 @@ public class NSObject {
 
   /**
    * Integer and Double are emitted bare and null as null. Any other type, Long and Boolean
-   * included, is emitted as its quoted toString, so true becomes "true" in quotes.
+   * included, is emitted as its quoted toString, so true becomes "true" in quotes. Quoted text is
+   * escaped as JSON requires.
    */
   public static String JSONStringFromValue(Object object) {
     String result;
 
     if (object instanceof String) {
-      result = "\"" + (String) object + "\"";
+      result = JSONObject.quote((String) object);
     } else if (object instanceof HashMap)
       result = Utilities.JSONStringFromDictionary((HashMap) object);
     else if (object instanceof Object[]) {
@@ -37,7 +40,7 @@ public class NSObject {
     else if (object == null) {
       result = "null";
     } else {
-      result = "\"" + object.toString() + "\"";
+      result = JSONObject.quote(object.toString());
 
     }
 
@@ -84,7 +87,7 @@ public class NSObject {
 
   /**
    * With waitUntilDone this must not be called on the main thread. The posted runnable needs that
-   * thread, so await would never return. An interrupt ends the wait early.
+   * thread, so await would never return. An interrupt ends the wait early and stays set.
    */
   public static void performSelectorOnMainThreadWithObjectAndWaitUntilDone(final Object target, final Selector selector,
       final Object object, boolean waitUntilDone) {
@@ -108,6 +111,7 @@ public class NSObject {
       try {
         latch.await();
       } catch(InterruptedException ex) {
+        Thread.currentThread().interrupt();
       }
     }
   }

@@ -15,11 +15,14 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.nio.ByteBuffer;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -214,9 +217,9 @@ public class NSPropertyListSerialization {
 		
 		if(val != null) {
 			byte[] data = new byte[val.remaining()];
-			// get advances the buffer's position to its limit, so writing the same buffer again
-			// produces an empty <data></data>.
-			val.get(data);
+			// Read through a duplicate, so the caller's buffer keeps its position and can be
+			// written again.
+			val.duplicate().get(data);
 			writer.write(Base64Coder.encode(data));
 		}
 		
@@ -227,12 +230,19 @@ public class NSPropertyListSerialization {
 		writer.write("<date>");
 		
 		if(val != null) {
-			// Z writes the offset as +hhmm or -hhmm, taken from the device's default time zone.
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-			writer.write(formatter.format(val));
+			writer.write(dateFormat().format(val));
 		}
 		
 		writer.write("</date>");
+	}
+	
+	/**
+	 * Plist dates are in UTC, to the second, with a literal Z, e.g. 2026-12-15T16:08:40Z.
+	 */
+	private static SimpleDateFormat dateFormat() {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return formatter;
 	}
 	
 	private static void writeDict(Writer writer, HashMap<String, Object> dict) throws IOException {
@@ -270,7 +280,8 @@ public class NSPropertyListSerialization {
 		
 		// isAssignableFrom accepts subclasses such as LinkedHashMap. Other Map or List types, and
 		// any unlisted class, throw IllegalStateException. Float and Double both become <real> and
-		// read back as Double. Integer and Long both become <integer> and read back as Integer.
+		// read back as Double. Integer and Long both become <integer> and read back as Integer, or
+		// as Long outside the int range.
 		if(HashMap.class.isAssignableFrom(element.getClass())) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> dict = (HashMap<String, Object>) element;
@@ -481,6 +492,7 @@ public class NSPropertyListSerialization {
 		private static final int ELEMENT_FALSE = 4;
 		private static final int ELEMENT_TRUE = 5;
 		private static final int ELEMENT_DATA = 6;
+		private static final int ELEMENT_DATE = 7;
 		
 		private Dict dict;
 		
@@ -505,6 +517,7 @@ public class NSPropertyListSerialization {
 				case ELEMENT_STRING:
 				case ELEMENT_REAL:
 				case ELEMENT_DATA:
+				case ELEMENT_DATE:
 					currentValue.append(ch, start, length);
 					break;
 			}
@@ -516,16 +529,20 @@ public class NSPropertyListSerialization {
 				// The data was gathered in the characters method.  Nothing to do at the end
 			} else if("integer".equals(localName)) {
 				String val = currentValue.toString().trim();
-				int ival = 0;
+				Number ival = 0;
 				
 				try {
-					ival = Integer.parseInt(val);
+					long lval = Long.parseLong(val);
+					if (lval == (int) lval) {
+						ival = Integer.valueOf((int) lval);
+					} else {
+						ival = Long.valueOf(lval);
+					}
 				} catch(NumberFormatException ex) {
 					Log.w("NSPropertyListSerializable.DictHandler", "A value in an integer element is not an integer: " + val, ex);
 				}
 				
-				// Text that does not parse as an int is stored as 0 after the warning. This
-				// includes values beyond the int range, such as a long written by writeLong.
+				// Text that does not parse as a long is stored as 0 after the warning.
 				dict.children.put(currentKey.toString().trim(), ival);
 			} else if("real".equals(localName)) {
 				String val = currentValue.toString().trim();
@@ -550,6 +567,13 @@ public class NSPropertyListSerialization {
 				byte[] data = Base64Coder.decode(currentValue.toString().trim());
 				
 				dict.children.put(currentKey.toString().trim(), NSData.dataWithBytesNoCopy(data));
+			} else if("date".equals(localName)) {
+				String val = currentValue.toString().trim();
+				try {
+					dict.children.put(currentKey.toString().trim(), dateFormat().parse(val));
+				} catch(ParseException ex) {
+					Log.w("NSPropertyListSerializable.DictHandler", "A value in a date element is not a date: " + val, ex);
+				}
 			} else if("dict".equals(localName)) {
 				// The closing tag hands the finished map to the parent handler, then
 				// stopHandlingEvents ends this handler. Without addChild the nested dict would be
@@ -588,6 +612,9 @@ public class NSPropertyListSerialization {
 			} else if("data".equals(localName)) {
 				currentValue = new StringBuilder();
 				element = ELEMENT_DATA;
+			} else if("date".equals(localName)) {
+				currentValue = new StringBuilder();
+				element = ELEMENT_DATE;
 			} else {
 				element = ELEMENT_UNKNOWN;
 			}
@@ -610,6 +637,7 @@ public class NSPropertyListSerialization {
 		private static final int ELEMENT_FALSE = 3;
 		private static final int ELEMENT_TRUE = 4;
 		private static final int ELEMENT_DATA = 5;
+		private static final int ELEMENT_DATE = 6;
 		
 		private Array array;
 		
@@ -627,6 +655,7 @@ public class NSPropertyListSerialization {
 				case ELEMENT_STRING:
 				case ELEMENT_REAL:
 				case ELEMENT_DATA:
+				case ELEMENT_DATE:
 					currentValue.append(ch, start, length);
 					break;
 			}
@@ -636,17 +665,22 @@ public class NSPropertyListSerialization {
 		public void endElement(String uri, String localName, String qName) {
 			if("integer".equals(localName)) {
 				String val = currentValue.toString().trim();
-				int ival = 0;
+				Number ival = 0;
 				
 				try {
-					ival = Integer.parseInt(val);
+					long lval = Long.parseLong(val);
+					if (lval == (int) lval) {
+						ival = Integer.valueOf((int) lval);
+					} else {
+						ival = Long.valueOf(lval);
+					}
 				} catch(NumberFormatException ex) {
 					Log.w("NSPropertyListSerializable.ArrayHandler", "A value in an integer element is not an integer: " + val, ex);
 				}
 				
-				// Unparsable or out-of-range integer text is added as 0, so every <integer> still
-				// adds exactly one element.
-				array.children.add(Integer.valueOf(ival));
+				// Unparsable integer text is added as 0, so every <integer> still adds exactly one
+				// element.
+				array.children.add(ival);
 			} else if("string".equals(localName)) {
 				String val = currentValue.toString().trim();
 				
@@ -669,6 +703,13 @@ public class NSPropertyListSerialization {
 			} else if("data".equals(localName)) {
 				byte[] data = Base64Coder.decode(currentValue.toString().trim());
 				array.children.add(NSData.dataWithBytesNoCopy(data));
+			} else if("date".equals(localName)) {
+				String val = currentValue.toString().trim();
+				try {
+					array.children.add(dateFormat().parse(val));
+				} catch(ParseException ex) {
+					Log.w("NSPropertyListSerializable.ArrayHandler", "A value in a date element is not a date: " + val, ex);
+				}
 			} else if("array".equals(localName)) {
 				// The finished list goes to the parent when </array> arrives, then this handler
 				// stops.
@@ -700,6 +741,9 @@ public class NSPropertyListSerialization {
 			} else if("data".equals(localName)) {
 				currentValue = new StringBuilder();
 				element = ELEMENT_DATA;
+			} else if("date".equals(localName)) {
+				currentValue = new StringBuilder();
+				element = ELEMENT_DATE;
 			} else {
 				element = ELEMENT_UNKNOWN;
 			}

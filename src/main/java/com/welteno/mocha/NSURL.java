@@ -2,6 +2,7 @@ package com.welteno.mocha;
 
 import android.net.Uri;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -27,8 +28,8 @@ public class NSURL extends NSObject {
 	}
 	
 	public static NSURL fileURLWithPath(String file) {
-		// The path is parsed as given, and no file scheme is added.
-		return NSURL.URLWithString(file);
+		// The path gets the file scheme, e.g. "/a/b.txt" gives "file:///a/b.txt".
+		return NSURL.URLWithString(Uri.fromFile(new File(file)).toString());
 	}
 	
 	// NSURL-like Methods
@@ -56,9 +57,6 @@ public class NSURL extends NSObject {
 		String path = this.path();
 		if (path.length() > 0) {
 			fullURL.append(path);
-			if (fullURL.charAt(fullURL.length() - 1) != '/') {
-				fullURL.append("/");
-			}
 		}
 		String query = this.query();
 		if (query.length() > 0) {
@@ -104,8 +102,8 @@ public class NSURL extends NSObject {
 	
 	public String resourceSpecifier() {
 		String resourceSpecifier = uri.getEncodedSchemeSpecificPart();
-		if (uri.getFragment() != null) {
-			resourceSpecifier += '#' + uri.getFragment();
+		if (uri.getEncodedFragment() != null) {
+			resourceSpecifier += '#' + uri.getEncodedFragment();
 		}
 		return resourceSpecifier == null ? "" : resourceSpecifier;
 	}

@@ -20,6 +20,7 @@ import com.welteno.mocha.support.SelectorTarget;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,10 +184,11 @@ public class DMOBackendResponse extends NSObject
 	public DMOBackendConnection connection() { return connection ; }
 
 	/**
-	 * An empty-string content is reported as null.
+	 * An empty-string content is reported as null, as is a failed connection.
 	 */
 	public Object content() {
-		Object content = response().get("content");
+		HashMap<String, Object> r = response();
+		Object content = r != null ? r.get("content") : null;
 		if( content == null || (( content instanceof String) && ((String)content).length() == 0)) {
 			content = null;
 		}
@@ -224,8 +226,10 @@ public class DMOBackendResponse extends NSObject
 				response.append(String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"uplodedPhoto\"\r\n", entry.getKey()));
 				response.append(String.format("Content-Type: application/octet-stream\r\n\r\n"));
 				
+				// Read as UTF-8 text like the NSData parts, as the body is text encoded as UTF-8;
+				// duplicate leaves the caller's buffer unread.
 				ByteBuffer data = ((ByteBuffer)entryValue);
-				CharBuffer characterBuff = data.asCharBuffer();
+				CharBuffer characterBuff = Charset.forName("UTF-8").decode(data.duplicate());
 				response.append(characterBuff);
 				response.append("\r\n");
 			} else if (entryValue instanceof NSData) {
@@ -327,7 +331,8 @@ public class DMOBackendResponse extends NSObject
 	public String statusText()
 	{
 		String ret = null;
-		HashMap dict = (HashMap) response().get("status");
+		HashMap<String, Object> r = response();
+		HashMap dict = r != null ? (HashMap) r.get("status") : null;
 		if (dict != null) {
 			ret = (String) dict.get("reason");
 		}

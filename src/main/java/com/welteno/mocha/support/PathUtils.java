@@ -39,9 +39,11 @@ public class PathUtils {
 	}
 	
 	public static String getExtension(String path) {
-		int index = path.lastIndexOf('.');
-		// A path with no dot gives "". For "a.tar.gz" only "gz" is returned.
-		return (index != -1) ? path.substring(index + 1) : "";
+		String filename = getFileName(path);
+		int index = filename.lastIndexOf('.');
+		// A file name with no dot gives "", whatever its directories. For "a.tar.gz" only "gz" is
+		// returned.
+		return (index != -1) ? filename.substring(index + 1) : "";
 	}
 
 	public static String getFileName(String path) {

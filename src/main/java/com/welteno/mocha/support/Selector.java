@@ -44,10 +44,13 @@ public class Selector extends NSObject {
 	 * various thrown exceptions and throwing an IllegalStateException.
 	 */
 	private Object invokeWithError(Out<NSError> error, Object target, Method method, Object... values) {
+		boolean invoked = false;
 		try {
 			// All reflection failures, including exceptions thrown by the target method, come out
 			// as IllegalStateException.
-			return method.invoke(target, values);
+			Object result = method.invoke(target, values);
+			invoked = true;
+			return result;
 		} catch (IllegalArgumentException e) {
 			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
@@ -55,7 +58,8 @@ public class Selector extends NSObject {
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e);
 		} finally {
-			if (error != null) {
+			// The error is set only when the call failed.
+			if (error != null && !invoked) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put(Globals.kNSErrorLocalizedFailureReasonErrorKey, "An exception occurred when calling method.invoke().");
 				error.setValue(NSError.errorWithDomainCodeAndUserInfo(Globals.kMochaDomain, Globals.kMethodInvokeExceptionErrorCode, map));

@@ -21,17 +21,13 @@ public class StreamUtil {
         
         // The file is read in 32 KiB chunks, so the memory used does not grow with file size.
         byte[] buffer = new byte[1024 * 32];
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
-            
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 digest.update(buffer, 0, bytesRead);
             }
-            
-            inputStream.close();
             
             result = HexUtility.toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
