@@ -245,6 +245,17 @@ public class NSPropertyListSerialization {
 		return formatter;
 	}
 	
+	/**
+	 * An <integer> reads back as Integer, or as Long outside the int range, as writeLong may write.
+	 */
+	private static Number integerValue(String text) {
+		long value = Long.parseLong(text);
+		if (value == (int) value) {
+			return Integer.valueOf((int) value);
+		}
+		return Long.valueOf(value);
+	}
+	
 	private static void writeDict(Writer writer, HashMap<String, Object> dict) throws IOException {
 		writer.write("<dict>");
 		
@@ -532,12 +543,7 @@ public class NSPropertyListSerialization {
 				Number ival = 0;
 				
 				try {
-					long lval = Long.parseLong(val);
-					if (lval == (int) lval) {
-						ival = Integer.valueOf((int) lval);
-					} else {
-						ival = Long.valueOf(lval);
-					}
+					ival = integerValue(val);
 				} catch(NumberFormatException ex) {
 					Log.w("NSPropertyListSerializable.DictHandler", "A value in an integer element is not an integer: " + val, ex);
 				}
@@ -668,12 +674,7 @@ public class NSPropertyListSerialization {
 				Number ival = 0;
 				
 				try {
-					long lval = Long.parseLong(val);
-					if (lval == (int) lval) {
-						ival = Integer.valueOf((int) lval);
-					} else {
-						ival = Long.valueOf(lval);
-					}
+					ival = integerValue(val);
 				} catch(NumberFormatException ex) {
 					Log.w("NSPropertyListSerializable.ArrayHandler", "A value in an integer element is not an integer: " + val, ex);
 				}
