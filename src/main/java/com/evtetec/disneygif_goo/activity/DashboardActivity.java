@@ -36,8 +36,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.evtetec.disneygif_goo.R;
-import com.evtetec.disneygif_goo.activity.a.LocaleMapper;
-import com.evtetec.disneygif_goo.activity.a.SafeContentView;
+import com.evtetec.disneygif_goo.activity.util.LocaleMapper;
+import com.evtetec.disneygif_goo.activity.util.SafeContentView;
 import com.evtetec.disneygif_goo.adapter.AssetViewPager;
 import com.evtetec.disneygif_goo.application.DisneyGifApplication;
 import com.evtetec.disneygif_goo.assetlist.BillingFragment;

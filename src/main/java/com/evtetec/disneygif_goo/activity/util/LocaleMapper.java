@@ -1,4 +1,4 @@
-package com.evtetec.disneygif_goo.activity.a;
+package com.evtetec.disneygif_goo.activity.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
