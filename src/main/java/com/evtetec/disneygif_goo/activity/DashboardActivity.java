@@ -35,6 +35,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.comscore.analytics.comScore;
 import com.evtetec.disneygif_goo.R;
 import com.evtetec.disneygif_goo.activity.util.LocaleMapper;
 import com.evtetec.disneygif_goo.activity.util.SafeContentView;
@@ -46,8 +47,11 @@ import com.evtetec.disneygif_goo.service.billing.BillingException;
 import com.evtetec.disneygif_goo.service.billing.BillingProvider;
 import com.evtetec.disneygif_goo.view.FontView;
 import com.evtetec.fetch.NetworkMonitor;
+import com.kochava.android.tracker.Feature;
 import com.urbanairship.UAirship;
 import com.urbanairship.analytics.Analytics;
+
+import net.hockeyapp.android.CrashManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,7 +347,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
      */
     final void connectBilling(Subscriber subscription) {
         DisneyGifApplication.getServiceManager().logAppForeground();
-        com.a.a.j.a();
+        comScore.onEnterForeground();
         pageAdapter.refreshCurrentFragment();
     }
 
@@ -723,11 +727,11 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         appSettings.put("kochava_app_id", getResources().getString(R.string.KOCHAVAID));
         appSettings.put("debug", true);
         // A new tracker is built on every onCreate; the instance is not kept.
-        new com.kochava.android.tracker.b_2(getApplicationContext(), appSettings);
+        new Feature(getApplicationContext(), appSettings);
     }
 
     private void checkForCrashes() {
         Log.d("DashboardActivity", "Checking for crashes");
-        net.hockeyapp.android.b_2.a(this, getString(R.string.HOCKEYSERVER), getString(R.string.HOCKEYAPPID), null);
+        CrashManager.register(this, getString(R.string.HOCKEYSERVER), getString(R.string.HOCKEYAPPID), null);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.a.a.j;
+import com.comscore.analytics.comScore;
 import com.evtetec.disneygif_goo.R;
 import com.evtetec.disneygif_goo.analytics.AnalyticsProvider;
-import com.kochava.android.tracker.b_2;
+import com.kochava.android.tracker.Feature;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
@@ -19,7 +19,7 @@ public class DisneyGifApplication extends Application
 {
     private static Context appContext;
     private static Application instance;
-    private static b_2 tracker;
+    private static Feature tracker;
     private static AnalyticsProvider serviceManager;
 
     @Override
@@ -44,10 +44,10 @@ public class DisneyGifApplication extends Application
      */
     public static void initComScore()
     {
-        j.a(appContext);
-        j.b(appContext.getResources().getString(R.string.app_name));
-        j.a(appContext.getResources().getString(R.string.COMSCOREC2));
-        j.c(appContext.getResources().getString(R.string.COMSCORESECRET));
+        comScore.setAppContext(appContext);
+        comScore.setAppName(appContext.getResources().getString(R.string.app_name));
+        comScore.setCustomerC2(appContext.getResources().getString(R.string.COMSCOREC2));
+        comScore.setPublisherSecret(appContext.getResources().getString(R.string.COMSCORESECRET));
     }
 
     private void initKochava()
@@ -55,7 +55,7 @@ public class DisneyGifApplication extends Application
         final HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("kochava_app_id", this.getResources().getString(R.string.KOCHAVAID));
         params.put("debug", false);
-        tracker = new b_2(this.getApplicationContext(), params);
+        tracker = new Feature(this.getApplicationContext(), params);
     }
 
     /**
