@@ -63,7 +63,7 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
      * Emits a single null value that stands for "splash finished".
      */
     static void emitSplashResult(Subscriber subscription) {
-        subscription.onNext((Void)null);
+        subscription.onNext(null);
     }
 
     void onSplashDone(Object ignore) {

@@ -62,7 +62,7 @@ public class PremiumPackViewHolder extends BaseViewHolder {
     }
 
     private void loadBillingView(GifPremiumData premiumData) {
-        Log.d(TAG, "loadBillingView: " + premiumData.priceLabel + " " + premiumData.description);
+        Log.d(TAG, "loadBillingView: " + premiumData.title + " " + premiumData.sku);
         this.billingSubscription = host.loadPremiumSku(premiumData)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -70,15 +70,15 @@ public class PremiumPackViewHolder extends BaseViewHolder {
     }
 
     private void loadBillingSku(GifPremiumData billingData, OwnedItem ownerCheck) {
-        Log.d(TAG, "loadBillingSku: " + billingData.priceLabel + " " + billingData.description);
+        Log.d(TAG, "loadBillingSku: " + billingData.title + " " + billingData.sku);
         // Clears the purchase-query handle before the sku query starts.
         this.billingSubscription = null;
         // The owned item counts only when its sku equals the pack's description, which is also the
         // id passed to loadSingleSku.
-        if (ownerCheck != null && ownerCheck.getSku().equals(billingData.description)) {
+        if (ownerCheck != null && ownerCheck.getSku().equals(billingData.sku)) {
             this.billingItem = ownerCheck;
         }
-        this.skuSubscription = host.loadSingleSku(billingData.description)
+        this.skuSubscription = host.loadSingleSku(billingData.sku)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(PremiumPackSuccessAction.create(this), PremiumPackErrorHandler.create(billingData));
@@ -123,12 +123,12 @@ public class PremiumPackViewHolder extends BaseViewHolder {
 
 
     static void logSkuError(GifPremiumData data, Throwable error) {
-        Log.e(TAG, "Error querying item sku:" + data.priceLabel + " " + data.description, error);
+        Log.e(TAG, "Error querying item sku:" + data.title + " " + data.sku, error);
     }
 
 
     static void logPurchaseError(GifPremiumData data, Throwable error) {
-        Log.e(TAG, "Error querying item purchased:" + data.priceLabel + " " + data.description, error);
+        Log.e(TAG, "Error querying item purchased:" + data.title + " " + data.sku, error);
     }
 
 

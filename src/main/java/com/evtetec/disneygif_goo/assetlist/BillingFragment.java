@@ -56,7 +56,7 @@ public abstract class BillingFragment extends Fragment
         public OwnedItem call( Map<String,OwnedItem> skuMap ) {
           // This yields null when the gif's description is not among the owned items, meaning the
           // user has not bought it.
-          return skuMap.get( premiumData.description );
+          return skuMap.get( premiumData.sku );
         }
     });
   }
@@ -95,7 +95,7 @@ public abstract class BillingFragment extends Fragment
         continue;
       }
 
-      skus.add( gifData.getPremiumData().description );
+      skus.add( gifData.getPremiumData().sku );
     }
 
     return rx.Observable.zip(
@@ -136,7 +136,7 @@ public abstract class BillingFragment extends Fragment
    */
   private Map<String, SkuDetails> buildSkuMap(BillingProvider billing, ArrayList<String> skus) throws BillingException
   {
-    final List<SkuDetails> listSkus = billing.getSkuDetails2( skus );
+    final List<SkuDetails> listSkus = billing.getSkuDetails( skus );
 
     // ConcurrentHashMap rejects null keys and values, so every returned SkuDetails must have a
     // non-null SKU. If two entries share a SKU, the later one replaces the earlier one.
@@ -230,7 +230,7 @@ public abstract class BillingFragment extends Fragment
 
       // Failures are passed on as a null map rather than as a throwable. filterAndSortGifs reads a
       // null SKU map as "keep every gif", so a billing failure still shows the whole list.
-      skuDetailsObserver.onNext( (Object) null );
+      skuDetailsObserver.onNext( null );
       skuDetailsObserver.onCompleted();
     }
   }
@@ -240,7 +240,7 @@ public abstract class BillingFragment extends Fragment
     Log.e( getClass().getSimpleName(), "Error retrieving billing sku data", throwable );
 
     // This matches the BillingException path in deliverSkuDetails: log, pass null, then complete.
-    skuDetailsObserver.onNext( (Object) null );
+    skuDetailsObserver.onNext( null );
     skuDetailsObserver.onCompleted();
   }
 
@@ -272,7 +272,7 @@ public abstract class BillingFragment extends Fragment
   {
     try
     {
-      List<SkuDetails> mapSkuInfo = billingClient.getSkuDetails2( skus );
+      List<SkuDetails> mapSkuInfo = billingClient.getSkuDetails( skus );
       // The list comes from loadSingleSku with exactly one SKU, so index 0 is the requested item.
       SkuDetails skuDetails = mapSkuInfo.get( 0 );
       // A null first entry is reported as BAD_RESPONSE_DATA instead of being handed on. onCompleted is
@@ -325,7 +325,7 @@ public abstract class BillingFragment extends Fragment
   {
     try
     {
-      productObserver.onNext( billingProvider.getPurchases2() );
+      productObserver.onNext( billingProvider.getPurchases() );
       productObserver.onCompleted();
     }
     catch (BillingException e)
@@ -498,7 +498,7 @@ public abstract class BillingFragment extends Fragment
       {
         filteredList.add( gifData );
       }
-      else if( skuDetailMap.get( gifData.getPremiumData().description ) != null )
+      else if( skuDetailMap.get( gifData.getPremiumData().sku ) != null )
       {
         filteredList.add( gifData );
       }
@@ -515,7 +515,7 @@ public abstract class BillingFragment extends Fragment
        */
       for( final GifViewData gifData : filteredList )
       {
-        if( purchasesMap.get( gifData.getPremiumData().description ) != null )
+        if( purchasesMap.get( gifData.getPremiumData().sku ) != null )
         {
           allGifs.add( gifData );
         }
@@ -557,24 +557,24 @@ public abstract class BillingFragment extends Fragment
      *    we'll sort by title
      */
 
-    if( purchasesMap.get( leftGifData.getPremiumData().description ) == null &&
-        purchasesMap.get( rightGifData.getPremiumData().description ) == null )
+    if( purchasesMap.get( leftGifData.getPremiumData().sku ) == null &&
+        purchasesMap.get( rightGifData.getPremiumData().sku ) == null )
     {
       /*
        * Neither Gif has a purchase item reference, they are equal
        */
       return 0;
     }
-    else if( purchasesMap.get( rightGifData.getPremiumData().description ) != null &&
-             purchasesMap.get( leftGifData.getPremiumData().description ) != null )
+    else if( purchasesMap.get( rightGifData.getPremiumData().sku ) != null &&
+             purchasesMap.get( leftGifData.getPremiumData().sku ) != null )
     {
       /*
        *  Both Gifs are purchased, sort by title
        */
       return compareTitles( leftGifData, rightGifData );
     }
-    else if( purchasesMap.get( rightGifData.getPremiumData().description ) == null &&
-        purchasesMap.get( leftGifData.getPremiumData().description ) != null )
+    else if( purchasesMap.get( rightGifData.getPremiumData().sku ) == null &&
+        purchasesMap.get( leftGifData.getPremiumData().sku ) != null )
     {
       /*
        * Left Gif has purchase history

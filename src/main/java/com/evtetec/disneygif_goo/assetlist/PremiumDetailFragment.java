@@ -133,11 +133,11 @@ public class PremiumDetailFragment extends AssetViewListFragment {
 
         arguments.putInt("fragmentLayout", R.layout.premium_asset_list_fragment);
         arguments.putInt("forceSpanCount", 4);
-        arguments.putString("title", item.getPremiumData().priceLabel);
-        arguments.putString("fallbackDescription", item.getPremiumData().imageUrl);
+        arguments.putString("title", item.getPremiumData().title);
+        arguments.putString("fallbackDescription", item.getPremiumData().description);
         // The same value is stored as both the sku and the analytics page URL.
-        arguments.putString("sku", item.getPremiumData().description);
-        arguments.putString("analyticsPageUrl", item.getPremiumData().description);
+        arguments.putString("sku", item.getPremiumData().sku);
+        arguments.putString("analyticsPageUrl", item.getPremiumData().sku);
 
         PremiumDetailFragment fragment = new PremiumDetailFragment();
         fragment.setArguments(arguments);

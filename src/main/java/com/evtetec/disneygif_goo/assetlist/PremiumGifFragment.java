@@ -40,7 +40,7 @@ public class PremiumGifFragment extends AssetViewListFragment {
         for (int index = 0; index < items.size(); index++) {
             GifViewData gifData = (GifViewData) items.get(index);
             // Every item needs non-null premium data, or this line throws NullPointerException.
-            if (purchased.contains(gifData.getPremiumData().description)) {
+            if (purchased.contains(gifData.getPremiumData().sku)) {
                 if (!hasPurchased) {
                     output.add(null);
                     hasPurchased = true;

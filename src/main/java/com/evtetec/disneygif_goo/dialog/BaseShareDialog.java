@@ -47,7 +47,7 @@ public abstract class BaseShareDialog extends Dialog {
             shareFileStore.add(gifItem, shareUri);
             DashboardPagerAdapter.refreshCachedFragment(1);
             AssetCache.cleanupRecents(activity);
-            subscriber.onNext((Object) null);
+            subscriber.onNext(null);
             subscriber.onCompleted();
         } catch (Throwable t) {
             subscriber.onError(t);

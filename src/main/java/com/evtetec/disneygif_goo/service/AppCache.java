@@ -42,10 +42,8 @@ public class AppCache implements ComponentCallbacks2 {
     }
 
     void trim() {
-        // The local named maxSize holds trimSize; the maxSize field is only the starting size.
-        int maxSize = this.trimSize;
-        Log.d(getClass().getSimpleName(), "APP CACHE trim to:" + maxSize);
-        this.cache.trimToSize(maxSize);
+        Log.d(getClass().getSimpleName(), "APP CACHE trim to:" + this.trimSize);
+        this.cache.trimToSize(this.trimSize);
     }
 
     @Override public void onTrimMemory(int level) {
@@ -71,8 +69,7 @@ public class AppCache implements ComponentCallbacks2 {
         // grow the cache based on desired growth increments
         if (this.cache.size() >= this.cache.maxSize()) {
             // Example: with growthStep 20 and a reading of 100, 120 is passed on.
-            int maxSize = this.cache.size() + this.growthStep;
-            this.cache.resize(maxSize);
+            this.cache.resize(this.cache.size() + this.growthStep);
         }
         // and store the object
         this.cache.put(key, object);

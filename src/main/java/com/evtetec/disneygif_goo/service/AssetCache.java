@@ -150,11 +150,11 @@ public class AssetCache {
      * are re-persisted and their database uri rewritten. Other regular files are deleted. A null
      * item and completion are emitted on every path.
      */
-    static void cleanupLegacyCache(Context context, Subscriber zoomSubscriber) {
+    static void cleanupLegacyCache(Context context, Subscriber subscriber) {
         SharedPreferences preferences = context.getSharedPreferences("app_migration", Context.MODE_PRIVATE);
         if(preferences == null || preferences.getBoolean("v1.0.8_legacy_cache_dir_cleaned", false)) {
-            zoomSubscriber.onNext((Object) null);
-            zoomSubscriber.onCompleted();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
             return;
         }
 
@@ -217,8 +217,8 @@ public class AssetCache {
 
         // Refreshes the cached dashboard fragment at index 1 after the database changes.
         DashboardPagerAdapter.refreshCachedFragment(1);
-        zoomSubscriber.onNext((Object) null);
-        zoomSubscriber.onCompleted();
+        subscriber.onNext(null);
+        subscriber.onCompleted();
     }
 
     static void logCleanupComplete(Object data) {

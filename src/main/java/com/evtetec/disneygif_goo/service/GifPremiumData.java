@@ -10,9 +10,9 @@ import android.os.Parcelable;
 public class GifPremiumData implements Parcelable {
 
     public String name;
+    public String sku;
+    public String title;
     public String description;
-    public String priceLabel;
-    public String imageUrl;
 
     private GifPremiumData() {
     }
@@ -23,9 +23,9 @@ public class GifPremiumData implements Parcelable {
      */
     GifPremiumData(Parcel in) {
         this.name = in.readString();
+        this.sku = in.readString();
+        this.title = in.readString();
         this.description = in.readString();
-        this.priceLabel = in.readString();
-        this.imageUrl = in.readString();
     }
 
     public static GifPremiumData create() {
@@ -40,9 +40,9 @@ public class GifPremiumData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int i) {
         dest.writeString(this.name);
+        dest.writeString(this.sku);
+        dest.writeString(this.title);
         dest.writeString(this.description);
-        dest.writeString(this.priceLabel);
-        dest.writeString(this.imageUrl);
     }
 
     public static final Creator<GifPremiumData> CREATOR = new Creator<GifPremiumData>() {

@@ -59,7 +59,7 @@ public abstract class BillingProvider {
      * Makes blocking remote calls; GoogleBillingService accepts any list size and splits it into
      * batches of 20.
      */
-    public abstract List<SkuDetails> getSkuDetails2(ArrayList<String> inskuList) throws BillingException;
+    public abstract List<SkuDetails> getSkuDetails(ArrayList<String> inskuList) throws BillingException;
 
     /**
      * Reports readiness through observer rather than by return value, because binding completes
@@ -67,7 +67,7 @@ public abstract class BillingProvider {
      */
     protected abstract void bind(Context activity, Subscriber<BillingProvider> observer);
 
-    public abstract Map<String, OwnedItem> getPurchases2() throws BillingException;
+    public abstract Map<String, OwnedItem> getPurchases() throws BillingException;
 
 
     public enum Provider {

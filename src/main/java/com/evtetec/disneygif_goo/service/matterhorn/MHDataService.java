@@ -144,12 +144,12 @@ public class MHDataService extends AssetDataSource {
                 if ("omgif_premium_data".equals(dataType)) {
                     premiumAsset = GifPremiumData.create();
                     premiumAsset.name = itemId;
-                    premiumAsset.description = dataItemObject.get("google_product_id").getAsString();
-                    premiumAsset.priceLabel = dataTitle;
-                    premiumAsset.imageUrl = dataItemObject.get("product_description").getAsString();
+                    premiumAsset.sku = dataItemObject.get("google_product_id").getAsString();
+                    premiumAsset.title = dataTitle;
+                    premiumAsset.description = dataItemObject.get("product_description").getAsString();
 
                     data.add(GifMetaData.create(premiumAsset.name,
-                            premiumAsset.priceLabel));
+                            premiumAsset.title));
                 } else if ("View".equals(dataType)) {
                     URL assetImage;
                     try {

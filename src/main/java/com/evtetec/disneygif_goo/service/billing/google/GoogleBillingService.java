@@ -110,7 +110,7 @@ public class GoogleBillingService extends BillingProvider {
     private List<SkuDetails> querySkuDetails(ArrayList<String> skuList)
             throws BillingException {
         // Empty input returns without a remote call; more than 20 skus is rejected, so larger
-        // lists go through getSkuDetails2.
+        // lists go through getSkuDetails.
         if (skuList.size() < 1) {
             return Collections.emptyList();
         }
@@ -301,7 +301,7 @@ public class GoogleBillingService extends BillingProvider {
      * Queries sku details in batches of at most 20 skus.
      */
     @Override
-    public List<SkuDetails> getSkuDetails2(ArrayList<String> inskuList) throws BillingException {
+    public List<SkuDetails> getSkuDetails(ArrayList<String> inskuList) throws BillingException {
 
         // Splits the list into batches of 20: 45 skus become ranges 0-20, 20-40 and 40-45, so
         // three remote calls. Results keep input order, and an empty list makes no call.
@@ -445,7 +445,7 @@ public class GoogleBillingService extends BillingProvider {
         serviceIntent.setPackage("com.android.vending");
 
         // Stored before the check, so context stays set even when binding fails; dispose and
-        // getPurchases2 read it.
+        // getPurchases read it.
         context = activity;
         // An empty query result means no billing service is installed, and binding is not
         // attempted.
@@ -508,7 +508,7 @@ public class GoogleBillingService extends BillingProvider {
     }
 
     @Override
-    public Map<String, OwnedItem> getPurchases2() throws BillingException {
+    public Map<String, OwnedItem> getPurchases() throws BillingException {
 
         // Keyed by the sku parsed from each purchase's JSON, so a repeated sku overwrites the
         // earlier entry.
