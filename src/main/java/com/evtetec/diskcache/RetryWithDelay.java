@@ -35,12 +35,12 @@ public class RetryWithDelay implements Func1 {
 
     /**
      * Call the handler and apply the predicate
-     * @param obj - the observable to subscribe to retries for
+     * @param errors - the observable to subscribe to retries for
      * @return the resource knowing when to retry a request
      */
-    public Observable<?> retryNotifications(Observable<? extends Throwable> obj) {
+    public Observable<?> retryNotifications(Observable<? extends Throwable> errors) {
         retryCount = 0;
-        return obj.flatMap(new Func1<Throwable, Observable<?>>() {
+        return errors.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable error) {
                 // Errors the predicate rejects are passed on at once without using up the count.
@@ -60,12 +60,12 @@ public class RetryWithDelay implements Func1 {
 
     /**
      * Calls retryNotifications with the given object
-     * @param obj - the observable to subscribe to retries for
+     * @param errors - the observable to subscribe to retries for
      * @return the resource knowing when to retry a request
      */
     @Override
-    public Object call(Object obj) {
+    public Object call(Object errors) {
         // Unchecked cast, so the argument must be an Observable of Throwables.
-        return retryNotifications((Observable<? extends Throwable>) obj);
+        return retryNotifications((Observable<? extends Throwable>) errors);
     }
 }
