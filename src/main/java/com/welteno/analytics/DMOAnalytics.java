@@ -235,7 +235,7 @@ public class DMOAnalytics {
 		connection.flushQueue();
 	}
 
-	public boolean get() {
+	public boolean getDebugLogging() {
 		return debugLogging;
 	}
 
@@ -244,17 +244,16 @@ public class DMOAnalytics {
 		HashMap<String,Object> response = new HashMap();
 		try {
 		      Class adInfoClient  = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-		      Method m1 = null;
-					m1 = (Method) adInfoClient.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
+					Method method = adInfoClient.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
 					// getAdvertisingIdInfo is static, hence the null receiver.
-					Object ai= m1.invoke(null, _context);
+					Object ai= method.invoke(null, _context);
 					String gida = null;
 					boolean isLat = false;
 					Class AdvertisingInfoClass = ai.getClass();
-					m1 = AdvertisingInfoClass.getDeclaredMethod("getId");
-					gida = (String) m1.invoke(ai);
-					m1 = AdvertisingInfoClass.getDeclaredMethod("isLimitAdTrackingEnabled");
-					isLat = (boolean) m1.invoke(ai);
+					method = AdvertisingInfoClass.getDeclaredMethod("getId");
+					gida = (String) method.invoke(ai);
+					method = AdvertisingInfoClass.getDeclaredMethod("isLimitAdTrackingEnabled");
+					isLat = (boolean) method.invoke(ai);
 					response.put(DMOAnalyticsSysInfo.GIDA, gida);
 					if (isLat) 
 						response.put(DMOAnalyticsSysInfo.ISLAT, DMOAnalyticsSysInfo.isLatEnabled);

@@ -60,10 +60,10 @@ public class DMOAnalyticsConnection {
 					result = true;
 					continue;
 				}
-				HashMap<String, Object> params2 =  r._params();
-				if(params.get("method").equals(params2.get("method")) && params.get("timestamp").equals(params2.get("timestamp")))
+				HashMap<String, Object> queuedParams =  r._params();
+				if(params.get("method").equals(queuedParams.get("method")) && params.get("timestamp").equals(queuedParams.get("timestamp")))
 				{
-					if(params.get("data") != null && params.get("data").equals(params2.get("data")))
+					if(params.get("data") != null && params.get("data").equals(queuedParams.get("data")))
 					{
 						result = true;
 					}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welteno.mocha.support.StreamUtil;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang.NotImplementedException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,12 +27,12 @@ public class NSMutableData extends NSData {
     addChunkByReference(new Chunk(buffer, buffer.length));
   }
 
-  // Only truncating to zero is supported. Any other length throws d_2.
+  // Only truncating to zero is supported. Any other length throws NotImplementedException.
   public void setLength(int length) {
     if (length == 0) {
       chunks.clear();
     } else {
-      throw new d_2();
+      throw new NotImplementedException();
     }
   }
 

@@ -54,7 +54,7 @@ public class DMOBackendConnection extends NSObject {
         data.getBytesLength(dataBytes, dataBytes.length);
 
         // Generate key used to sign the HMAC
-        SecretKeySpec key2 = new SecretKeySpec(keyBytes, "HmacSHA1");
+        SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA1");
 
         byte[]  rawHmac = null;
 
@@ -62,7 +62,7 @@ public class DMOBackendConnection extends NSObject {
         Mac mac;
         try {
             mac = Mac.getInstance("HmacSHA1");
-            mac.init(key2);
+            mac.init(signingKey);
 
             // Compute the hmac on input data bytes
             rawHmac = mac.doFinal(dataBytes);
