@@ -4,28 +4,28 @@ import android.app.Activity;
 
 /**
  * Captures all four values at creation, so a deferred run() passes exactly these to
- * BillingFragment.access$2000 regardless of later changes.
+ * the fragment's startPurchase regardless of later changes.
  */
 final class ActivityRunnable implements Runnable {
 
     private final BillingFragment fragment;
     private final Activity activity;
-    private final String tag;
+    private final String sku;
     private final rx.Subscriber subscriber;
 
-    private ActivityRunnable(BillingFragment fragment, Activity activity, String tag, rx.Subscriber subscriber) {
+    private ActivityRunnable(BillingFragment fragment, Activity activity, String sku, rx.Subscriber subscriber) {
         this.fragment = fragment;
         this.activity = activity;
-        this.tag = tag;
+        this.sku = sku;
         this.subscriber = subscriber;
     }
 
-    public static Runnable create(BillingFragment fragment, Activity activity, String tag, rx.Subscriber subscriber) {
-        return new ActivityRunnable(fragment, activity, tag, subscriber);
+    public static Runnable create(BillingFragment fragment, Activity activity, String sku, rx.Subscriber subscriber) {
+        return new ActivityRunnable(fragment, activity, sku, subscriber);
     }
 
     @Override
     public void run() {
-        BillingFragment.access$2000(this.fragment, this.activity, this.tag, this.subscriber);
+        this.fragment.startPurchase(this.activity, this.sku, this.subscriber);
     }
 }

@@ -391,10 +391,10 @@ public abstract class BillingFragment extends Fragment
    * Start the purchase selector
    *
    * @param activity          activity that hosts the purchase
-   * @param productObserver   SKU to purchase
+   * @param sku               SKU to purchase
    * @param purchaseObserver  receives the purchase result
    */
-  private void startPurchase( final Activity activity, final String productObserver, final rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
+  private void startPurchase( final Activity activity, final String sku, final rx.Subscriber<PurchaseResponse.Result> purchaseObserver )
   {
     // Wait for the billing provider, then start the purchase procedure
     final BillingProvider billingProvider =
@@ -407,7 +407,7 @@ public abstract class BillingFragment extends Fragment
             }).toBlocking().first();
           // The purchase is started on the activity captured in queueOnUiThread, not on whatever
           // activity is attached now.
-          billingProvider.launchPurchaseFlow( activity, productObserver, purchaseObserver );
+          billingProvider.launchPurchaseFlow( activity, sku, purchaseObserver );
   }
 
   /***

@@ -3,26 +3,26 @@ package com.evtetec.disneygif_goo.assetlist;
 import java.util.ArrayList;
 
 /**
- * Keeps the fragment and list so the later callback argument can be handed, with both, to
- * BillingFragment.access$3100.
+ * Keeps the fragment and sku list so the later callback argument can be handed, with the list, to
+ * the fragment's loadSkuDetails.
  */
 final class CollectionCallback implements rx.Observable.OnSubscribe {
 
-    private final BillingFragment items;
-    private final ArrayList items2;
+    private final BillingFragment fragment;
+    private final ArrayList skus;
 
-    private CollectionCallback(BillingFragment items, ArrayList items2) {
-        this.items = items;
-        this.items2 = items2;
+    private CollectionCallback(BillingFragment fragment, ArrayList skus) {
+        this.fragment = fragment;
+        this.skus = skus;
     }
 
-    public static rx.Observable.OnSubscribe create(BillingFragment items, ArrayList items2) {
-        return new CollectionCallback(items, items2);
+    public static rx.Observable.OnSubscribe create(BillingFragment fragment, ArrayList skus) {
+        return new CollectionCallback(fragment, skus);
     }
 
     @Override
-    public void call(Object items) {
+    public void call(Object subscriber) {
         // The argument must be an rx.Subscriber, otherwise the cast throws ClassCastException.
-        BillingFragment.access$3100(this.items, this.items2, (rx.Subscriber) items);
+        this.fragment.loadSkuDetails(this.skus, (rx.Subscriber) subscriber);
     }
 }

@@ -1,8 +1,7 @@
 package com.evtetec.disneygif_goo.assetlist;
 
 /**
- * Forwards its argument, which must be an rx.Subscriber, to BillingFragment.access$3200 with the captured
- * fragment.
+ * Forwards its argument, which must be an rx.Subscriber, to the captured fragment's loadPurchases.
  */
 final class SubscribeCallback implements rx.Observable.OnSubscribe {
 
@@ -18,6 +17,6 @@ final class SubscribeCallback implements rx.Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        BillingFragment.access$3200(this.fragment, (rx.Subscriber) subscriber);
+        this.fragment.loadPurchases((rx.Subscriber) subscriber);
     }
 }

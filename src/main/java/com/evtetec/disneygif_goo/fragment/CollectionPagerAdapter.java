@@ -9,7 +9,7 @@ import com.evtetec.disneygif_goo.R;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CollectionPagerAdapter extends android.support.v4.app.al {
+public class CollectionPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /**
      * Static, so setTabSelected reaches it; a new adapter empties it, so the tab fragments of an
@@ -32,18 +32,18 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
 
     int currentPosition;
 
-    private CollectionPagerAdapter(android.support.v7.a.m activity) {
+    private CollectionPagerAdapter(android.support.v7.app.AppCompatActivity activity) {
         super(activity.getSupportFragmentManager());
         resources = activity.getResources();
         tabFragments.clear();
     }
 
-    public static CollectionPagerAdapter create(android.support.v7.a.m activity) {
+    public static CollectionPagerAdapter create(android.support.v7.app.AppCompatActivity activity) {
         return new CollectionPagerAdapter(activity);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
@@ -52,7 +52,7 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
      * and any position outside 1 to 4, gets the FEATURED tab.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         BillingFragment fragment = tabFragments.get(position);
 
@@ -80,7 +80,7 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return resources.getString(tabTitles[position]);
     }
 
@@ -110,7 +110,7 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
     }
 
     public TabLayout.TabLayoutOnPageChangeListener createPageChangeListener(
-            android.support.v7.a.m activity,
+            android.support.v7.app.AppCompatActivity activity,
             TabLayout tabLayout) {
         return new TabPageChangeListener(this, tabLayout, activity, tabLayout);
     }
@@ -123,11 +123,11 @@ public class CollectionPagerAdapter extends android.support.v4.app.al {
      * Creates the tab fragment if it does not exist yet, then schedules its billing load.
      */
     final void notifyTabChanged(int position) {
-        ((BillingFragment) a(position)).scheduleBillingLoad();
+        ((BillingFragment) getItem(position)).scheduleBillingLoad();
     }
 
     public BillingFragment currentFragment() {
-        return (BillingFragment)a(currentPosition);
+        return (BillingFragment)getItem(currentPosition);
     }
 
 }

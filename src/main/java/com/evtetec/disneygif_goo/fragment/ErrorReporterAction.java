@@ -3,14 +3,14 @@ package com.evtetec.disneygif_goo.fragment;
 /**
  * Bound to one subscriber. The value must be a Throwable, or the cast throws ClassCastException.
  */
-final class ErrorReporterAction implements rx.b.b_2 {
-    private final rx.j subscriber;
+final class ErrorReporterAction implements rx.functions.Action1 {
+    private final rx.Subscriber subscriber;
 
-    private ErrorReporterAction(rx.j subscriber) {
+    private ErrorReporterAction(rx.Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 create(rx.j subscriber) {
+    public static rx.functions.Action1 create(rx.Subscriber subscriber) {
         return new ErrorReporterAction(subscriber);
     }
 

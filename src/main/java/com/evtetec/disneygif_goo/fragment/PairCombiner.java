@@ -7,7 +7,7 @@ import java.util.Map;
  * Passes the two maps to filterGifs in the order received, together with the list and flag
  * captured at creation.
  */
-final class PairCombiner implements rx.b.f {
+final class PairCombiner implements rx.functions.Func2 {
     private final List items;
     private final boolean flag;
 
@@ -16,12 +16,12 @@ final class PairCombiner implements rx.b.f {
         this.flag = flag;
     }
 
-    public static rx.b.f create(List items, boolean flag) {
+    public static rx.functions.Func2 create(List items, boolean flag) {
         return new PairCombiner(items, flag);
     }
 
     @Override
-    public Object a(Object o, Object o2) {
+    public Object call(Object o, Object o2) {
         return BillingFragment.filterGifs(items, flag, (Map) o, (Map) o2);
     }
 }

@@ -38,8 +38,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import c.a.a.a.e;
-import rx.e_2;
+import org.apache.commons.lang.StringEscapeUtils;
+import rx.Observable;
 
 /**
  * Detail page for one premium collection. It loads the product for its sku, shows the price and
@@ -62,7 +62,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
     TextView priceLabel;
     String priceText;
     private List<GifViewData> gifViewDataList;
-    private rx.k subscription;
+    private rx.Subscription subscription;
 
     /**
      * Creates a new fragment for a specific GIF collection
@@ -145,10 +145,10 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
         // The single sku is wrapped in a mutable list. The handle is cleared again by showProduct,
         // showError or onStop.
         subscription = loadSkuMap(new ArrayList<String>(Collections.singletonList(sku)))
-                .b(60L, TimeUnit.SECONDS)
-                .b(rx.f.a_2.c())
-                .a(rx.f.a_2.a())
-                .a(PremiumShowAction.create(this), PremiumErrorAction.create(this));
+                .timeout(60L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.trampoline())
+                .subscribe(PremiumShowAction.create(this), PremiumErrorAction.create(this));
 
         return rootLayout;
     }
@@ -184,7 +184,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
 
     private void bindProduct(ProductDetails productDetails) {
         titleView.setText(productDetails.getTitle());
-        descriptionView.setText(e.a(productDetails.getDescription()));
+        descriptionView.setText(StringEscapeUtils.unescapeHtml(productDetails.getDescription()));
         priceLabel.setText(getString(R.string.premium_item_button_purchase, productDetails.getPrice()));
         priceText = productDetails.getPrice();
 
@@ -223,7 +223,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
         super.onStop();
         // The field is cleared on every stop, whether or not a load was pending.
         if (subscription != null) {
-            subscription.a_();
+            subscription.unsubscribe();
         }
         subscription = null;
     }
@@ -293,26 +293,26 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
             }
         }
 
-        android.support.v4.app.w activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
     }
 
-    rx.j<PurchaseResult.Status> subscriber() {
+    rx.Subscriber<PurchaseResult.Status> subscriber() {
         return new PremiumPurchaseSubscriber(this);
     }
 
     @Override
     public BillingFragment handleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("PremiumAssetDetailsF", "handleActivityResult:" + requestCode + ":" + resultCode);
-        BillingService.Outcome outcome = ((BillingService) e_2.a(PremiumSubscribeAction.create(this))
-                .d().a()).handleActivityResult(requestCode, resultCode, data);
+        BillingService.Outcome outcome = ((BillingService) Observable.create(PremiumSubscribeAction.create(this))
+                .toBlocking().first()).handleActivityResult(requestCode, resultCode, data);
 
         BillingFragment fragment = null;
         if (outcome == BillingService.Outcome.SUCCESS) {
             String text = getString(R.string.premium_item_purchase_success, title);
-            android.support.v4.app.w activity = getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             }
@@ -323,7 +323,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
             fragment = confirmationFragment();
         } else if (outcome == BillingService.Outcome.FAIL) {
             String text = getString(R.string.premium_item_purchase_failure, title);
-            android.support.v4.app.w activity = getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             }
@@ -332,18 +332,18 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
         return fragment;
     }
 
-    private void connectBilling(rx.j subscriber) {
+    private void connectBilling(rx.Subscriber subscriber) {
         subscribe(PremiumResultAction.create(subscriber),
                 SubscriberErrorAction.create(subscriber));
     }
 
-    static void onPurchasesReceived(rx.j subscriber, BillingService billingService) {
-        subscriber.a(billingService);
-        subscriber.a();
+    static void onPurchasesReceived(rx.Subscriber subscriber, BillingService billingService) {
+        subscriber.onNext(billingService);
+        subscriber.onCompleted();
     }
 
-    static void onPurchasesError(rx.j subscriber, Throwable throwable) {
-        subscriber.a(throwable);
+    static void onPurchasesError(rx.Subscriber subscriber, Throwable throwable) {
+        subscriber.onError(throwable);
     }
 
     /**
@@ -388,7 +388,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
      */
     final void onAlreadyOwned() {
         CharSequence text = getString(R.string.premium_item_already_owned, title);
-        android.support.v4.app.w activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
@@ -422,7 +422,7 @@ public class PremiumAssetFragment extends BillingFragment implements GifListHost
         fragment.onProductsLoaded(products);
     }
 
-    static void dispatchConnectBilling(PremiumAssetFragment fragment, rx.j subscriber) {
+    static void dispatchConnectBilling(PremiumAssetFragment fragment, rx.Subscriber subscriber) {
         fragment.connectBilling(subscriber);
     }
 }

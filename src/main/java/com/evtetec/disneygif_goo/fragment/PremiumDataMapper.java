@@ -8,14 +8,14 @@ import java.util.Map;
  * The incoming value must be a Map. It is combined with the premium data captured at creation, and
  * the result is returned as is.
  */
-final class PremiumDataMapper implements rx.b.e {
+final class PremiumDataMapper implements rx.functions.Func1 {
     private final GifPremiumData premiumData;
 
     private PremiumDataMapper(GifPremiumData premiumData) {
         this.premiumData = premiumData;
     }
 
-    public static rx.b.e create(GifPremiumData gifPremiumData) {
+    public static rx.functions.Func1 create(GifPremiumData gifPremiumData) {
         return new PremiumDataMapper(gifPremiumData);
     }
 

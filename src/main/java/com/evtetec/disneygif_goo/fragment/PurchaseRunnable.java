@@ -10,16 +10,16 @@ final class PurchaseRunnable implements Runnable {
     private final BillingFragment billingFragment;
     private final Activity activity;
     private final String sku;
-    private final rx.j subscriber;
+    private final rx.Subscriber subscriber;
 
-    private PurchaseRunnable(BillingFragment billingFragment, Activity activity, String sku, rx.j subscriber) {
+    private PurchaseRunnable(BillingFragment billingFragment, Activity activity, String sku, rx.Subscriber subscriber) {
         this.billingFragment = billingFragment;
         this.activity = activity;
         this.sku = sku;
         this.subscriber = subscriber;
     }
 
-    public static Runnable create(BillingFragment billingFragment, Activity activity, String sku, rx.j subscriber) {
+    public static Runnable create(BillingFragment billingFragment, Activity activity, String sku, rx.Subscriber subscriber) {
         return new PurchaseRunnable(billingFragment, activity, sku, subscriber);
     }
 

@@ -2,13 +2,13 @@ package com.evtetec.disneygif_goo.fragment;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Each subscription runs queryPurchases again with the same fragment and the same sku list
  * reference.
  */
-final class RestoreSubscriptionAction implements e_2.a_2 {
+final class RestoreSubscriptionAction implements Observable.OnSubscribe {
     private final BillingFragment billingFragment;
     private final  ArrayList skus;
 
@@ -17,12 +17,12 @@ final class RestoreSubscriptionAction implements e_2.a_2 {
         this.skus = skus;
     }
 
-    public static e_2.a_2 create(BillingFragment billingFragment, ArrayList skus) {
+    public static Observable.OnSubscribe create(BillingFragment billingFragment, ArrayList skus) {
         return new RestoreSubscriptionAction(billingFragment, skus);
     }
 
     @Override
     public void call(Object o) {
-        BillingFragment.queryPurchases(billingFragment, skus, (rx.j) o);
+        BillingFragment.queryPurchases(billingFragment, skus, (rx.Subscriber) o);
     }
 }

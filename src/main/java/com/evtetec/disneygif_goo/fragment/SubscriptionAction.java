@@ -2,13 +2,13 @@ package com.evtetec.disneygif_goo.fragment;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Runs querySkuDetails for each new subscriber. The sku list is kept by reference, so changes the
  * caller makes before subscription are seen.
  */
-final class SubscriptionAction implements e_2.a_2 {
+final class SubscriptionAction implements Observable.OnSubscribe {
     private final BillingFragment billingFragment;
     private final ArrayList skus;
 
@@ -17,12 +17,12 @@ final class SubscriptionAction implements e_2.a_2 {
         this.skus = skus;
     }
 
-    public static e_2.a_2 create(BillingFragment billingFragment, ArrayList skus) {
+    public static Observable.OnSubscribe create(BillingFragment billingFragment, ArrayList skus) {
         return new SubscriptionAction(billingFragment, skus);
     }
 
     @Override
     public void call(Object o) {
-        BillingFragment.querySkuDetails(billingFragment, skus, (rx.j) o);
+        BillingFragment.querySkuDetails(billingFragment, skus, (rx.Subscriber) o);
     }
 }

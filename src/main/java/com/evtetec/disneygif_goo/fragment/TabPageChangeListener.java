@@ -7,10 +7,10 @@ import com.evtetec.disneygif_goo.view.FontView;
 
 class TabPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener {
     final CollectionPagerAdapter pager;
-    final android.support.v7.a.m activity;
+    final android.support.v7.app.AppCompatActivity activity;
     final TabLayout tabLayout;
 
-    TabPageChangeListener(CollectionPagerAdapter pager, TabLayout tabLayout, android.support.v7.a.m activity, TabLayout layout) {
+    TabPageChangeListener(CollectionPagerAdapter pager, TabLayout tabLayout, android.support.v7.app.AppCompatActivity activity, TabLayout layout) {
         super(tabLayout);
         this.pager = pager;
         this.activity = activity;
@@ -19,11 +19,11 @@ class TabPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        if (activity.b() != null)
-            ((FontView) activity.b().a().findViewById(R.id.action_bar_title)).setText(pager.b(position));
+        if (activity.getSupportActionBar() != null)
+            ((FontView) activity.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title)).setText(pager.getPageTitle(position));
 
-        for (int i = activity.getSupportFragmentManager().e(); i > 0; --i) { //pop everything
-            activity.getSupportFragmentManager().c();
+        for (int i = activity.getSupportFragmentManager().getBackStackEntryCount(); i > 0; --i) { //pop everything
+            activity.getSupportFragmentManager().popBackStack();
         }
 
         // currentPosition still holds the tab being left. It changes only at the end, so both icon

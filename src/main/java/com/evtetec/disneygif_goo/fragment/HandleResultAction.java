@@ -4,13 +4,13 @@ package com.evtetec.disneygif_goo.fragment;
  * Holds no state, so one shared instance serves every subscription. Each value goes to
  * BillingFragment.handleResult.
  */
-final class SingletonAction implements rx.b.b_2 {
-    private static final SingletonAction INSTANCE = new SingletonAction();
+final class HandleResultAction implements rx.functions.Action1 {
+    private static final HandleResultAction INSTANCE = new HandleResultAction();
 
-    private SingletonAction() {
+    private HandleResultAction() {
     }
 
-    public static rx.b.b_2 instance() {
+    public static rx.functions.Action1 instance() {
         return INSTANCE;
     }
 
