@@ -7,7 +7,7 @@ import com.evtetec.disneygif_goo.service.recent.RecentAssetProvider;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 public abstract class AssetDataService {
 
@@ -22,7 +22,7 @@ public abstract class AssetDataService {
         super();
     }
 
-    public abstract e_2<List<GifViewData>> fetchAssetViewDataList(int userId, int collectionId, int startIndex,
+    public abstract Observable<List<GifViewData>> fetchAssetViewDataList(int userId, int collectionId, int startIndex,
         boolean background);
 
     public abstract List<GifViewData> staticAssetViewDataList();

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.q;
-
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,9 +89,9 @@ public class AssetDownloader {
                     if (viewAssetFile.createNewFile()) {
                         Log.d("GifViewItemAssetService", "DOWNLOAD WRITING...:" + viewAssetFile.toURI()
                             + " length:" + response.body().contentLength());
-                        b.h sink = q.a(q.b(viewAssetFile));
+                        BufferedSink sink = Okio.buffer(Okio.sink(viewAssetFile));
                         try {
-                            sink.a(response.body().source()); // puts body in the file.
+                            sink.writeAll(response.body().source()); // puts body in the file.
                         } finally {
                             sink.close();
                         }
