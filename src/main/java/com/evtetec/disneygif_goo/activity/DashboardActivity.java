@@ -471,7 +471,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
             final String backStackEntryName = fragMan.getBackStackEntryAt(fragMan.getBackStackEntryCount() -2).getName();
             final Fragment backgroundFragment = fragMan.findFragmentByTag(backStackEntryName);
             Log.d(getClass().getSimpleName(), "analytics frag " + backgroundFragment.toString());
-            ((BillingFragment)backgroundFragment).startRefreshTimer();
+            ((BillingFragment)backgroundFragment).trackPageView();
             // Marks that a pop happened, so the next fall-through back press restarts the current
             // page's timer.
             backPressedFirst = false;
@@ -485,7 +485,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
                 final BillingFragment backgroundFragment = pageAdapter.getCurrentFragment();
                 Log.d(getClass().getSimpleName(), backgroundFragment.getAnalyticsPageName());
 
-                pageAdapter.getCurrentFragment().startRefreshTimer();
+                pageAdapter.getCurrentFragment().trackPageView();
             }
             super.onBackPressed();
             backPressedFirst = true;

@@ -641,7 +641,7 @@ public abstract class BillingFragment extends Fragment
     backStack.push( fragment );
 
     // Each fragment that is navigated to starts its own page-view tracking.
-    fragment.startRefreshTimer();
+    fragment.trackPageView();
   }
   public void dismissDialog(Dialog dialog)
   {
@@ -674,11 +674,11 @@ public abstract class BillingFragment extends Fragment
     return pageUrl != null ?  pageUrl : getArguments().getString( "analyticsPageUrl");
   }
 
-  public void startRefreshTimer()
+  public void trackPageView()
   {
-   // TrackMe records the page view when subscribed and then never signals the observer. The
+   // PageViewTracker records the page view when subscribed and then never signals the observer. The
    // 30-second limit therefore always ends this chain, and that end is ignored below.
-   rx.Observable.create( TrackMe.create( this ))
+   rx.Observable.create( PageViewTracker.create( this ))
      .timeout( 30L, TimeUnit.SECONDS )
      .subscribeOn( rx.schedulers.Schedulers.io() )
      .observeOn( rx.schedulers.Schedulers.io() )
@@ -696,10 +696,10 @@ public abstract class BillingFragment extends Fragment
         });
   }
 
-  private static class TrackMe implements rx.Observable.OnSubscribe
+  private static class PageViewTracker implements rx.Observable.OnSubscribe
   {
     private BillingFragment fragment;
-    private TrackMe( BillingFragment fragment )
+    private PageViewTracker( BillingFragment fragment )
     {
       this.fragment = fragment;
     }
@@ -717,9 +717,9 @@ public abstract class BillingFragment extends Fragment
       }
     }
 
-    public static TrackMe create( BillingFragment fragment )
+    public static PageViewTracker create( BillingFragment fragment )
     {
-      return new TrackMe( fragment );
+      return new PageViewTracker( fragment );
     }
   }
 

@@ -48,7 +48,7 @@ public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerA
     }
 
     public void refreshCurrentFragment() {
-        getCurrentFragment().startRefreshTimer();
+        getCurrentFragment().trackPageView();
     }
 
     /**
@@ -60,7 +60,7 @@ public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerA
     }
 
     private void refreshFragment(int position) {
-        ((BillingFragment) getItem(position)).startRefreshTimer();
+        ((BillingFragment) getItem(position)).trackPageView();
     }
 
     /**
@@ -155,11 +155,11 @@ public class DashboardPagerAdapter extends android.support.v4.app.FragmentPagerA
             } else if (position == 2) {
                 fragment = AssetViewListFragment.newInstanceForTab(AssetViewListFragment.DashboardTab.EMOTIONS);
             } else if (position == 3) {
-                // getOrCreateDataSource always returns a new instance; caching here is what keeps
-                // it to one per position.
-                fragment = ExploreFragment.getOrCreateDataSource();
+                // Each call makes a new fragment; caching here is what keeps it to one per
+                // position.
+                fragment = ExploreFragment.newInstance();
             } else if (position == 4) {
-                fragment = PremiumGifFragment.getOrCreateDataSource();
+                fragment = PremiumGifFragment.newInstance();
             } else {
                 // featured tab
                 fragment = AssetViewListFragment.newInstanceForTab(AssetViewListFragment.DashboardTab.FEATURED);

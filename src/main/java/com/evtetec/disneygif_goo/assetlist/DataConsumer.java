@@ -18,6 +18,6 @@ final class DataConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // The subscriber is fixed at creation; each value must be a BillingProvider or the cast
         // throws ClassCastException.
-        PremiumDetailFragment.deliverPurchases(this.subscriber, (BillingProvider) value);
+        PremiumDetailFragment.deliverProvider(this.subscriber, (BillingProvider) value);
     }
 }

@@ -16,6 +16,6 @@ final class ErrorConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // Each value must be a Throwable or the cast throws; it goes to the subscriber fixed at
         // creation.
-        PremiumDetailFragment.deliverPurchasesError(this.subscriber, (Throwable) value);
+        PremiumDetailFragment.deliverProviderError(this.subscriber, (Throwable) value);
     }
 }

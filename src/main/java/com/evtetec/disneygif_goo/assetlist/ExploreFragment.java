@@ -73,7 +73,7 @@ public class ExploreFragment extends AssetViewListFragment {
     /**
      * Always builds a new instance with the EXPLORE tab arguments, despite the name.
      */
-    public static ExploreFragment getOrCreateDataSource() {
+    public static ExploreFragment newInstance() {
         ExploreFragment instance = new ExploreFragment();
         Bundle args = AssetViewListFragment.createArgumentsForTab(DashboardTab.EXPLORE);
         instance.setArguments(args);

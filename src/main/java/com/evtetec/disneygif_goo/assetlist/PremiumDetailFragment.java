@@ -49,15 +49,15 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     TextView descriptionView;
     TextView priceLabel;
 
-    AssetCache billingHelper;
+    AssetCache assetCache;
     private rx.Subscription subscription;
 
     /**
      * Starts a purchase for this sku; the outcome is handled by the subscriber from
-     * updateAllLoaded.
+     * createPurchaseSubscriber.
      */
     void onPriceClicked(View v) {
-        queueOnUiThread(this.sku, updateAllLoaded());
+        queueOnUiThread(this.sku, createPurchaseSubscriber());
     }
 
     /**
@@ -93,10 +93,10 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      * A null map or a map without this sku is handled as BILLING_UNAVAILABLE, which ends in the
      * retry button.
      */
-    void onItemsLoaded(Map sku) {
+    void onItemsLoaded(Map skuDetails) {
         SkuDetails item = null;
-        if (sku != null) {
-            item = (SkuDetails) sku.get(this.sku);
+        if (skuDetails != null) {
+            item = (SkuDetails) skuDetails.get(this.sku);
         }
         if (item != null) {
             onItemFetched(item);
@@ -111,7 +111,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     }
 
     /**
-     * Touches views, so it must run on the UI thread. It stores the price for appendPendingItems
+     * Touches views, so it must run on the UI thread. It stores the price for logPurchase
      * to parse and replaces any retry listener with the purchase listener.
      */
     void showItem(SkuDetails item) {
@@ -119,7 +119,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         descriptionView.setText(org.apache.commons.lang.StringEscapeUtils.unescapeHtml(item.getDescription()));
         priceLabel.setText(getString(R.string.premium_item_button_purchase, item.getPrice()));
         priceText = item.getPrice();
-        priceButton.setOnClickListener(getOrCreateDataSource());
+        priceButton.setOnClickListener(createPriceListener());
     }
 
     /**
@@ -159,8 +159,8 @@ public class PremiumDetailFragment extends AssetViewListFragment {
     /**
      * Emits the provider once and then signals completion.
      */
-    static void deliverPurchases(rx.Subscriber subscriber, BillingProvider items) {
-        subscriber.onNext(items);
+    static void deliverProvider(rx.Subscriber subscriber, BillingProvider provider) {
+        subscriber.onNext(provider);
         subscriber.onCompleted();
     }
 
@@ -168,14 +168,14 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      * Reuses the price button for retrying; showItem replaces this listener once the item loads.
      */
     final void showRetry(Throwable err) {
-        priceButton.setOnClickListener(ignoreError(err));
+        priceButton.setOnClickListener(createRetryListener(err));
         priceButton.setVisibility(View.VISIBLE);
     }
 
     /**
      * Signals only the error, with no completion afterwards.
      */
-    static void deliverPurchasesError(rx.Subscriber subscriber, Throwable err) {
+    static void deliverProviderError(rx.Subscriber subscriber, Throwable err) {
         subscriber.onError(err);
     }
 
@@ -183,7 +183,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         onPurchaseFailed(e);
     }
 
-    private void appendPendingItems() {
+    private void logPurchase() {
 
         // record analytics
         try {
@@ -222,7 +222,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         }
     }
 
-    private void attachAdapter() {
+    private void showAlreadyOwned() {
         String message = getString(R.string.premium_item_already_owned, title);
         Activity activity = getActivity();
         if (activity != null) {
@@ -239,7 +239,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         View itemView = LayoutInflater
                 .from(getActivity())
                 .inflate(R.layout.asset_item_view, parent, false);
-        return AssetItemViewHolder.create(itemView, this, billingHelper);
+        return AssetItemViewHolder.create(itemView, this, assetCache);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
             // Analytics run after the success toast, so a failure there cannot suppress it.
-            appendPendingItems();
+            logPurchase();
             fragment = PurchasedGifFragment.fromFragment(this);
         } else if (result == BillingProvider.Outcome.FAIL) {
             final String message = getString(R.string.premium_item_purchase_failure, title);
@@ -267,11 +267,11 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         return fragment;
     }
 
-    View.OnClickListener ignoreError(Throwable e) {
+    View.OnClickListener createRetryListener(Throwable e) {
         return RetryClickListener.create(this, e);
     }
 
-    View.OnClickListener getOrCreateDataSource() {
+    View.OnClickListener createPriceListener() {
         return PriceClickListener.create(this);
     }
 
@@ -279,7 +279,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
      * OK and USER_CANCELLED show no message, and ALREADY_OWNED switches to the purchased view.
      * ITEM_NO_LONGER_AVAILABLE shows the retry text, and any other result shows the generic error.
      */
-    rx.Subscriber<PurchaseResponse.Result> updateAllLoaded() {
+    rx.Subscriber<PurchaseResponse.Result> createPurchaseSubscriber() {
         return new rx.Subscriber<PurchaseResponse.Result>() {
             @Override
             public void onCompleted() {
@@ -290,7 +290,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
                 String message = null;
                 if (result != PurchaseResponse.Result.OK) {
                     if (result == PurchaseResponse.Result.ALREADY_OWNED) {
-                        attachAdapter();
+                        showAlreadyOwned();
                         return;
                     } else if (result != PurchaseResponse.Result.USER_CANCELLED) {
                         if (result == PurchaseResponse.Result.ITEM_NO_LONGER_AVAILABLE) {
@@ -335,7 +335,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         Bundle params = getArguments();
 
         // Created on every onCreateView and released in onStop, so each view gets its own helper.
-        billingHelper = new AssetCache(getContext());
+        assetCache = new AssetCache(getContext());
 
         // Keys must match those written in newInstance.
         title = params.getString("title");
@@ -366,7 +366,7 @@ public class PremiumDetailFragment extends AssetViewListFragment {
         super.onStop();
         // Releases and unsubscribes on every stop; onCreateView rebuilds both when the view
         // returns.
-        billingHelper.clear();
+        assetCache.clear();
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -61,7 +61,7 @@ public class PremiumGifFragment extends AssetViewListFragment {
     /**
      * Always builds a new fragment set up with the premium tab arguments.
      */
-    public static PremiumGifFragment getOrCreateDataSource() {
+    public static PremiumGifFragment newInstance() {
         PremiumGifFragment fragment = new PremiumGifFragment();
         fragment.setArguments(createArgumentsForTab(DashboardTab.PREMIUM));
         return fragment;

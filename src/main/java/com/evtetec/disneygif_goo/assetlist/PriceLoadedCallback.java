@@ -18,7 +18,7 @@ final class PriceLoadedCallback implements rx.functions.Action1 {
     }
 
     @Override
-    public void call(Object sku) {
-        fragment.onItemsLoaded((Map) sku);
+    public void call(Object skuDetails) {
+        fragment.onItemsLoaded((Map) skuDetails);
     }
 }
