@@ -160,7 +160,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	 */
 	protected static Bundle createArgumentsForCollection(AssetViewListFragment parent, GifCollectionData collection) {
 		Bundle args = new Bundle();
-		args.putInt(ARG_LAYOUT_KEY, parent.requestCode);
+		args.putInt(ARG_LAYOUT_KEY, parent.layoutId);
 		args.putInt(ARG_VIEW_ID_KEY, parent.containerId);
 		args.putInt(ARG_SPAN_COUNT, parent.forceSpanCount);
 		args.putString(ARG_PAGE_NAME_KEY, parent.pageName + "/" + collection.getTitle());
@@ -174,7 +174,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	protected static Bundle createArgumentsForCollectionView(AssetViewListFragment parent, GifCollectionViewData collectionView) {
 		AssetDataSource.SourceKey endpoint = AssetDataSource.getEndpointInstance(collectionView);
 		Bundle args = new Bundle();
-		args.putInt(ARG_LAYOUT_KEY, parent.requestCode);
+		args.putInt(ARG_LAYOUT_KEY, parent.layoutId);
 		args.putInt(ARG_VIEW_ID_KEY, parent.containerId);
 		args.putInt(ARG_SPAN_COUNT, parent.forceSpanCount);
 		args.putString(ARG_PAGE_NAME_KEY, parent.pageName + "/" + collectionView.getTitle());
@@ -186,11 +186,11 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	}
 
 	/**
-	 * The layout id is stored in requestCode and the view id in containerId. isRecentFragment and
+	 * The layout id is stored in layoutId and the view id in containerId. isRecentFragment and
 	 * DataSubscriber identify tabs by that pair.
 	 */
 	protected void restoreArguments(Bundle args) {
-		requestCode = args.getInt(ARG_LAYOUT_KEY);
+		layoutId = args.getInt(ARG_LAYOUT_KEY);
 		containerId = args.getInt(ARG_VIEW_ID_KEY);
 		forceSpanCount = args.getInt(ARG_SPAN_COUNT);
 		pageName = args.getString(ARG_PAGE_NAME_KEY);
@@ -206,7 +206,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	protected boolean isRecentFragment()
 	{
 		DashboardTab currentTab = DashboardTab.RECENT;
-		return containerId == currentTab.viewId && requestCode == currentTab.layoutId;
+		return containerId == currentTab.viewId && layoutId == currentTab.layoutId;
 	}
 
 	rx.Subscriber<Page<GifViewData>> createSubscriber() {
@@ -222,10 +222,10 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		// Must run before inflate, which reads the layout id from requestCode.
+		// Must run before inflate, which reads the layout id from layoutId.
 		restoreArguments(getArguments());
 
-		View view = inflater.inflate(requestCode, container, false);
+		View view = inflater.inflate(layoutId, container, false);
 
 		thumbnailLoader = new AssetCache(getContext());
 

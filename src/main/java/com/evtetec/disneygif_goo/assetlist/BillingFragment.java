@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.util.Pair;
 
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BillingFragment extends Fragment
 {
   protected int containerId;
-  protected int requestCode;
+  protected int layoutId;
   protected String pageName;
   protected String pageUrl;
   private Dialog dialog;
@@ -54,7 +55,7 @@ public abstract class BillingFragment extends Fragment
     return loadProductMap().map( new rx.functions.Func1<Map<String,OwnedItem>, OwnedItem>() {
         @Override
         public OwnedItem call( Map<String,OwnedItem> skuMap ) {
-          // This yields null when the gif's description is not among the owned items, meaning the
+          // This yields null when the gif's sku is not among the owned items, meaning the
           // user has not bought it.
           return skuMap.get( premiumData.sku );
         }
@@ -491,7 +492,7 @@ public abstract class BillingFragment extends Fragment
      */
     for( final GifViewData gifData : gifs )
     {
-      // A null SKU map keeps every gif. With a non-null map, any gif whose description has no
+      // A null SKU map keeps every gif. With a non-null map, any gif whose sku has no
       // entry is dropped, including gifs that loadGifs never asked about because they are not
       // premium collection gifs.
       if( skuDetailMap == null )
@@ -625,10 +626,9 @@ public abstract class BillingFragment extends Fragment
     }
 
 
-    // 4097: fragment open transition
     getFragmentManager().beginTransaction().
         replace(containerId, fragment, fragment.getAnalyticsPageName() ).
-        setTransition( 4097 ).
+        setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN ).
         addToBackStack( fragment.getAnalyticsPageName() ).
         commitAllowingStateLoss();
 

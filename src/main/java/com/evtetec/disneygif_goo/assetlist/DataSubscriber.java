@@ -33,7 +33,7 @@ class DataSubscriber extends rx.Subscriber<Page<GifViewData>> {
 		// logged.
 		if (err instanceof FetchException && activity != null && activity instanceof DashboardActivity) {
 			AssetViewListFragment.DashboardTab currentTab = AssetViewListFragment.DashboardTab.FEATURED;
-			if (fragment.containerId == currentTab.viewId && fragment.requestCode == currentTab.layoutId) {
+			if (fragment.containerId == currentTab.viewId && fragment.layoutId == currentTab.layoutId) {
 				AssetDataSource ds = AssetDataSource.getInstance(activity, fragment.dataSourceId);
 				// The Featured tab falls back to the data source's static list, passed as if it
 				// were an initial load.

@@ -51,7 +51,7 @@ public class ExploreFragment extends AssetViewListFragment {
         DashboardTab explore = DashboardTab.EXPLORE;
         // The premium category is considered only when both codes match the EXPLORE tab's values;
         // otherwise the page items are emitted unchanged.
-        if (containerId == explore.viewId && requestCode == explore.layoutId) {
+        if (containerId == explore.viewId && layoutId == explore.layoutId) {
             // Whether the category is prepended depends on the product map being non-empty.
             return loadProductMap().map(NonEmptyCheck.getInstance()).map(PremiumPrepender.create(this, front));
         } else {
@@ -59,8 +59,8 @@ public class ExploreFragment extends AssetViewListFragment {
         }
     }
 
-    rx.Observable mapResponses(rx.Observable o1) {
-        return o1.flatMap(ResponseMapper.create(this));
+    rx.Observable mapResponses(rx.Observable pages) {
+        return pages.flatMap(ResponseMapper.create(this));
     }
 
     /**
@@ -71,7 +71,7 @@ public class ExploreFragment extends AssetViewListFragment {
     }
 
     /**
-     * Always builds a new instance with the EXPLORE tab arguments, despite the name.
+     * Always builds a new instance with the EXPLORE tab arguments.
      */
     public static ExploreFragment newInstance() {
         ExploreFragment instance = new ExploreFragment();

@@ -30,15 +30,15 @@ public class PremiumGifFragment extends AssetViewListFragment {
     // Unpurchased GIFs first, then a null header followed by the purchased ones;
     // a leading null is added when there is no unpurchased GIF.
     static List<GifViewData> interleaveGifs(Pair<List<GifViewData>, Set<String>> result) {
-        List<GifViewData> items = (List<GifViewData>) result.first;
-        Set<String> purchased = (Set<String>) result.second;
+        List<GifViewData> items = result.first;
+        Set<String> purchased = result.second;
         List<GifViewData> output = new ArrayList<>();
         boolean hasUnpurchased = false;
         boolean hasPurchased = false;
         // Order is kept; a null goes in only before the first purchased GIF, e.g. A, B(bought), C
         // gives A, null, B, C.
         for (int index = 0; index < items.size(); index++) {
-            GifViewData gifData = (GifViewData) items.get(index);
+            GifViewData gifData = items.get(index);
             // Every item needs non-null premium data, or this line throws NullPointerException.
             if (purchased.contains(gifData.getPremiumData().sku)) {
                 if (!hasPurchased) {
@@ -76,7 +76,7 @@ public class PremiumGifFragment extends AssetViewListFragment {
     public int getItemViewType(int position) {
         // Null entries are headers: type 16 at position 0, 15 elsewhere; real GIFs use the
         // parent's type.
-        return ((GifViewData) this.items.get(position)) == null ? position == 0 ? 16 : 15 : super.getItemViewType(position);
+        return this.items.get(position) == null ? position == 0 ? 16 : 15 : super.getItemViewType(position);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AssetView extends RelativeLayout
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // RelativeLayout treats any non-zero rule value as true, so -1 means the same as
         // RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         promotedBadge = new PromotedBadge(getContext());
         addView(promotedBadge, params);
 
@@ -93,7 +93,7 @@ public class AssetView extends RelativeLayout
 
         // layout for the child content view
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         if (imageUrl != null)
         {
