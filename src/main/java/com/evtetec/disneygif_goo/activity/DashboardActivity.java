@@ -72,7 +72,7 @@ import rx.schedulers.Schedulers;
  */
 public class DashboardActivity extends android.support.v7.app.AppCompatActivity {
     /**
-     * Set only by setTabsEnabled; true means paging and tab clicks are disabled.
+     * Set only by setTabsLocked; true means paging and tab clicks are disabled.
      */
     private boolean tabsLocked;
 
@@ -138,7 +138,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         builder.setPositiveButton(android.R.string.ok, null);
 
         // Remember the dismissal so the warning is not shown again
-        DialogInterface.OnDismissListener cb = new DialogInterface.OnDismissListener() {
+        DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -149,7 +149,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
                 showPushWarning(prefs);
             }
         };
-        builder.setOnDismissListener(cb);
+        builder.setOnDismissListener(dismissListener);
         builder.show();
     }
 
@@ -227,7 +227,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         if(networkIsConnected != networkConnected) {
             networkConnected = networkIsConnected;
             // Lock the tabs when the network is lost, unlock them when it is back
-            setTabsEnabled(!networkConnected);
+            setTabsLocked(!networkConnected);
         }
     }
 
@@ -338,14 +338,14 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
      * The subscriber is never signalled, so the scheduled observable ends only through the
      * timeout.
      */
-    static void clearBillingState(Subscriber subscription) {
+    static void logAppStart(Subscriber subscription) {
         DisneyGifApplication.getServiceManager().logAppStart();
     }
 
     /**
      * Runs from scheduleWithTimeout, off the main thread. It never signals the subscriber.
      */
-    final void connectBilling(Subscriber subscription) {
+    final void logAppForeground(Subscriber subscription) {
         DisneyGifApplication.getServiceManager().logAppForeground();
         comScore.onEnterForeground();
         pageAdapter.refreshCurrentFragment();
@@ -371,7 +371,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
     /**
      * Pauses the service manager. The subscriber is never signalled.
      */
-    static void releaseBillingOnResult(Subscriber subscription) {
+    static void logAppBackground(Subscriber subscription) {
         DisneyGifApplication.getServiceManager().logAppBackground();
     }
 
@@ -422,8 +422,8 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
             tab.setText(null);
         }
 
-        // Clears billing state in the background; the result and any timeout are ignored.
-        scheduleWithTimeout(BillingClearAction.getInstance());
+        // Logs the app start in the background; the result and any timeout are ignored.
+        scheduleWithTimeout(AppStartLogAction.getInstance());
 
         // Warn users on first launch about in app purchases.
         final SharedPreferences prefs = getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
@@ -461,8 +461,8 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
     public void onBackPressed() {
 
         FragmentManager fragMan = getSupportFragmentManager();
-        // Pops one level, then restarts the refresh timer of the fragment below, found by its
-        // back-stack entry name.
+        // Pops one level, then logs the page view of the fragment below, found by its back-stack
+        // entry name.
         if (fragMan.getBackStackEntryCount() > 1) {
             Log.d(getClass().getSimpleName(),
                     "popping backstack");
@@ -472,15 +472,14 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
             final Fragment backgroundFragment = fragMan.findFragmentByTag(backStackEntryName);
             Log.d(getClass().getSimpleName(), "analytics frag " + backgroundFragment.toString());
             ((BillingFragment)backgroundFragment).trackPageView();
-            // Marks that a pop happened, so the next fall-through back press restarts the current
-            // page's timer.
+            // Marks that a pop happened, so the next fall-through back press logs the current page
+            // again.
             backPressedFirst = false;
 
         } else {
             // Nothing left to pop, so let the back button press propagate.
             Log.d(getClass().getSimpleName(), "StackEntryCount <= 1");
-            // Restart the current page's refresh timer only when an earlier press popped the
-            // stack.
+            // Log the current page's view again only when an earlier press popped the stack.
             if (!backPressedFirst) {
                 final BillingFragment backgroundFragment = pageAdapter.getCurrentFragment();
                 Log.d(getClass().getSimpleName(), backgroundFragment.getAnalyticsPageName());
@@ -542,7 +541,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         unregisterReceiver(this.connectivityReceiver);
         super.onPause();
         // Pauses services in the background with the standard 30-second timeout.
-        scheduleWithTimeout(BillingReleaseAction.getInstance());
+        scheduleWithTimeout(AppBackgroundLogAction.getInstance());
     }
 
     @Override
@@ -559,7 +558,7 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
         scheduleWithTimeout(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                connectBilling((Subscriber) o);
+                logAppForeground((Subscriber) o);
             }
         });
 
@@ -689,12 +688,11 @@ public class DashboardActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * The argument means "locked": true disables paging and tab clicks.
+     * True disables paging and tab clicks.
      */
-    public void setTabsEnabled(final boolean tabsLocked) {
-        boolean lockChanged = tabsLocked != this.tabsLocked;
+    public void setTabsLocked(final boolean tabsLocked) {
         // Unchanged state returns early, so the no-internet toast appears once per change.
-        if(!lockChanged) {
+        if(tabsLocked == this.tabsLocked) {
             return;
         }
 

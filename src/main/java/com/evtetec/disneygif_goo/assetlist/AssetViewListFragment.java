@@ -305,8 +305,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	@Override
 	public void onStart() {
 		super.onStart();
-		boolean isVisible = isVisible();
-		if (isVisible) {
+		if (isVisible()) {
 			// A requested reload rebuilds the pager without the preloaded items. needsReload stays
 			// set until handleLoadedData replaces the list.
 			if (needsReload) {
@@ -334,10 +333,9 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		boolean resumed = isResumed();
 		// Same reload-and-load path as onStart, for the case where the fragment is already resumed
 		// when it becomes visible.
-		if (resumed && isVisibleToUser) {
+		if (isResumed() && isVisibleToUser) {
 			if (needsReload) {
 				pagedDataSource = new AssetPager.PagerBuilder<GifViewData>()
 						.setSource(getOrCreateDataSource())
@@ -536,9 +534,9 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 			}
 		} else if (offset == 0 && limit == 0 && !isRecentFragment()) { // initial load failed
 			Log.d("AssetViewListFragment", "Could not load initial data for:" + dataSourceId);
-			// Each attempt passes through loadBillingData, which bumps retryCount before
+			// Each attempt passes through countRetry, which bumps retryCount before
 			// retryInitialLoad checks it.
-			retrySubscription = rx.Observable.create(subscriber -> loadBillingData(subscriber))
+			retrySubscription = rx.Observable.create(subscriber -> countRetry(subscriber))
 					.delay(10L, TimeUnit.SECONDS)
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.observeOn(rx.schedulers.Schedulers.io())
@@ -548,7 +546,7 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 	}
 
 	// Counts the retry attempt and completes, so the retry runs after the delay.
-	private void loadBillingData(rx.Subscriber subscriber) {
+	private void countRetry(rx.Subscriber subscriber) {
 		retryCount ++;
 		subscriber.onCompleted();
 	}

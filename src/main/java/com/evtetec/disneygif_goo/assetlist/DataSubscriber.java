@@ -60,6 +60,6 @@ class DataSubscriber extends rx.Subscriber<Page<GifViewData>> {
 	}
 
 	static void setDashboardLoading(DashboardActivity activity) {
-		activity.setTabsEnabled(true);
+		activity.setTabsLocked(true);
 	}
 }

@@ -6,10 +6,10 @@ import rx.Subscriber;
 /**
  * Stateless shared instance. The subscriber is forwarded but never signalled.
  */
-final class BillingClearAction implements Observable.OnSubscribe {
-    private static final BillingClearAction INSTANCE = new BillingClearAction();
+final class AppStartLogAction implements Observable.OnSubscribe {
+    private static final AppStartLogAction INSTANCE = new AppStartLogAction();
 
-    private BillingClearAction() {
+    private AppStartLogAction() {
     }
 
     public static Observable.OnSubscribe getInstance() {
@@ -18,6 +18,6 @@ final class BillingClearAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object o) {
-        DashboardActivity.clearBillingState((Subscriber) o);
+        DashboardActivity.logAppStart((Subscriber) o);
     }
 }
