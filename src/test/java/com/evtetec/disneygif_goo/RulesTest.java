@@ -233,7 +233,7 @@ public class RulesTest {
         parcel.recycle();
         assertEquals(45, back.getCount());
         GifItemData itemBack = (GifItemData) back.getItems().get(0);
-        assertTrue(itemBack.isCached() && itemBack.canShare() && itemBack.canDownload());
+        assertTrue(itemBack.isSponsored() && itemBack.canShare() && itemBack.canDownload());
         assertEquals("/more", ((GifCollectionViewData) back.getItems().get(1)).getPath());
     }
 

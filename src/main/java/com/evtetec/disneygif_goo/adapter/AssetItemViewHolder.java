@@ -113,7 +113,7 @@ public class AssetItemViewHolder extends BaseViewHolder {
         // holder has a single asset.
         if (viewData != null) {
             assetView.setAsset(viewData, assetBytes);
-            assetView.setSponsored(viewData.isCached());
+            assetView.setSponsored(viewData.isSponsored());
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AssetViewAdapter extends RecyclerView.Adapter {
 
     List<BaseViewHolder> attachedHolders;
-    private ScheduledRequestQueue<GifViewData> assetCache;
+    private ScheduledRequestQueue<GifViewData> loadQueue;
     GifListAdapterHost viewHolderFactory;
     /**
      * ConcurrentHashMap rejects null keys, so every attached position must map to non-null data.
@@ -58,7 +58,7 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         this.viewHolderFactory = viewHolderFactory;
         this.viewHoldersByData = new ConcurrentHashMap<>();
         this.attachedHolders = Collections.synchronizedList(new LinkedList<>());
-        this.assetCache = new ScheduledRequestQueue.ScheduledQueueBuilder<GifViewData>()
+        this.loadQueue = new ScheduledRequestQueue.ScheduledQueueBuilder<GifViewData>()
                 .setSubscribeScheduler(rx.schedulers.Schedulers.io()).setTimeoutSeconds(30)
                 .setRetryHandler(new RetryWithDelay(3, 100, ErrorMapper.getInstance()))
                 .setObserveScheduler(rx.schedulers.Schedulers.io())
@@ -73,7 +73,7 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         Log.d("AssetViewRecyclerAdapt", "reset()");
         // viewHoldersByData is left as it is.
         this.attachedHolders.clear();
-        this.assetCache.clear();
+        this.loadQueue.clear();
         return this;
     }
 
@@ -86,7 +86,7 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         viewHolder.bindViewData(viewData);
         viewHolder.setLoading(true);
         // The holder is the queue key, matching the cancel in onHolderDetached.
-        this.assetCache.enqueue(viewHolder, LoadResultAction.create(viewHolder, viewData), new ListLoadCallback(this, viewData, viewHolder));
+        this.loadQueue.enqueue(viewHolder, LoadResultAction.create(viewHolder, viewData), new ListLoadCallback(this, viewData, viewHolder));
     }
 
     public void bindHolder(BaseViewHolder viewHolder, int position) {
@@ -97,10 +97,10 @@ public class AssetViewAdapter extends RecyclerView.Adapter {
         // This must run before bindViewData(null) clears the key.
         this.viewHoldersByData.remove(viewHolder.viewData);
         this.attachedHolders.remove(viewHolder);
-        this.assetCache.cancel(viewHolder);
+        this.loadQueue.cancel(viewHolder);
         Activity activity = this.viewHolderFactory.getHostActivity();
         if (activity != null) {
-            activity.runOnUiThread(HolderRefreshRunnable.create(viewHolder));
+            activity.runOnUiThread(HolderUnbindRunnable.create(viewHolder));
         }
         // Clears the listener set after a load, so a detached row does not react to clicks.
         viewHolder.itemView.setOnClickListener(null);

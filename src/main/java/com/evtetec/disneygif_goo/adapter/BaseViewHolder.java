@@ -55,7 +55,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 assetView = null;
                 // Skip entries of the collection that are not items.
                 for (; i < collectionView.getItems().size(); i++) {
-                    assetView = (GifViewData) collectionView.getItems().get(i);
+                    assetView = collectionView.getItems().get(i);
                     if (assetView.getType() == GifViewData.ViewType.ITEM) {
                         break;
                     }
@@ -131,7 +131,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public abstract void setAssetBytes(byte[] bArr, int i);
+    public abstract void setAssetBytes(byte[] bytes, int index);
 
     public abstract int getAssetCount();
 

@@ -42,7 +42,7 @@ class ListLoadCallback extends rx.Subscriber<GifViewData> {
         if (holder != null) {
             Activity activity = this.adapter.viewHolderFactory.getHostActivity();
             if (activity != null) {
-                activity.runOnUiThread(ReloadRunnable.create(this, holder, this.attachedHolder));
+                activity.runOnUiThread(HolderStartRunnable.create(this, holder, this.attachedHolder));
             }
 
             View.OnClickListener clickListener = holder.createClickListener(holder.viewData);

@@ -73,8 +73,8 @@ public class PremiumPackViewHolder extends BaseViewHolder {
         Log.d(TAG, "loadBillingSku: " + billingData.title + " " + billingData.sku);
         // Clears the purchase-query handle before the sku query starts.
         this.billingSubscription = null;
-        // The owned item counts only when its sku equals the pack's description, which is also the
-        // id passed to loadSingleSku.
+        // The owned item counts only when its sku equals the pack's sku, which is also the id
+        // passed to loadSingleSku.
         if (ownerCheck != null && ownerCheck.getSku().equals(billingData.sku)) {
             this.billingItem = ownerCheck;
         }

@@ -21,7 +21,7 @@ final class PairToListFunc implements rx.functions.Func1 {
     }
 
     @Override
-    public Object call(Object obj) {
-        return PremiumGifFragment.interleaveGifs((Pair) obj);
+    public Object call(Object result) {
+        return PremiumGifFragment.interleaveGifs((Pair) result);
     }
 }

@@ -115,7 +115,7 @@ public class GifCollectionData extends GifViewData {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isSponsored() {
         return false;
     }
 

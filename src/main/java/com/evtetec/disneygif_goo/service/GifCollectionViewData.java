@@ -110,7 +110,7 @@ public class GifCollectionViewData extends GifViewData {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isSponsored() {
         return false;
     }
 

@@ -25,13 +25,13 @@ public class GifItemData extends GifViewData {
     private String title;
     private URL url;
     private String path;
-    private boolean cached;
+    private boolean sponsored;
     private boolean shareable;
     private boolean downloadable;
 
     /**
      * Reads in writeToParcel's order: id, title, path, URL as a Uri, a second Uri slot, then
-     * cached, shareable and downloadable as 1/0 ints.
+     * sponsored, shareable and downloadable as 1/0 ints.
      */
     GifItemData(Parcel in) {
         this.id = in.readString();
@@ -43,18 +43,18 @@ public class GifItemData extends GifViewData {
         }
         // Read only to stay aligned with the null written in writeToParcel.
         Uri localUri = in.readParcelable(Uri.class.getClassLoader());
-        this.cached = in.readInt() == 1;
+        this.sponsored = in.readInt() == 1;
         this.shareable = in.readInt() == 1;
         this.downloadable = in.readInt() == 1;
     }
 
     protected GifItemData(String id, String title, String path, URL url, boolean canShare, boolean canDownload,
-            boolean cached) {
+            boolean sponsored) {
         this.id = id;
         this.title = title;
         this.path = path;
         this.url = url;
-        this.cached = cached;
+        this.sponsored = sponsored;
         this.downloadable = canDownload;
         this.shareable = canShare;
     }
@@ -62,15 +62,15 @@ public class GifItemData extends GifViewData {
     /**
      * Passes false for both share and download flags.
      */
-    public static GifItemData create(String id, String title, String path, URL url, boolean cached) {
-        return new GifItemData(id, title, path, url, false, false, cached);
+    public static GifItemData create(String id, String title, String path, URL url, boolean sponsored) {
+        return new GifItemData(id, title, path, url, false, false, sponsored);
     }
 
     /**
      * Passes true for both share and download flags.
      */
-    public static GifItemData createShareable(String id, String title, String path, URL url, boolean cached) {
-        return new GifItemData(id, title, path, url, true, true, cached);
+    public static GifItemData createShareable(String id, String title, String path, URL url, boolean sponsored) {
+        return new GifItemData(id, title, path, url, true, true, sponsored);
     }
 
     /**
@@ -166,8 +166,8 @@ public class GifItemData extends GifViewData {
     }
 
     @Override
-    public boolean isCached() {
-        return cached;
+    public boolean isSponsored() {
+        return sponsored;
     }
 
     /**
@@ -190,7 +190,7 @@ public class GifItemData extends GifViewData {
         }
         dest.writeParcelable(null, i);
         // Booleans are written as 1/0 ints, in the order the Parcel constructor reads them.
-        dest.writeInt(this.cached ? 1 : 0);
+        dest.writeInt(this.sponsored ? 1 : 0);
         dest.writeInt(this.shareable ? 1 : 0);
         dest.writeInt(this.downloadable ? 1 : 0);
     }

@@ -7,7 +7,7 @@ import java.net.URL;
 
 /**
  * A label entry holding only an id and title. It has no URL, cannot be shared or downloaded, is
- * never premium and is never cached.
+ * never premium and is never sponsored.
  */
 public class GifMetaData extends GifViewData {
 
@@ -85,7 +85,7 @@ public class GifMetaData extends GifViewData {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isSponsored() {
         return false;
     }
 

@@ -57,8 +57,9 @@ public abstract class GifViewData implements Parcelable {
     public abstract boolean isGif();
 
     /**
-     * Whether a local copy exists; among these classes only GifItemData can report true.
+     * Whether the backend marks the entry as sponsored; among these classes only GifItemData can
+     * report true.
      */
-    public abstract boolean isCached();
+    public abstract boolean isSponsored();
 
 }

@@ -7,8 +7,8 @@ public class SharedGifItemData extends GifItemData {
     /**
      * Passes canShare true and canDownload false, with a null path.
      */
-    public SharedGifItemData(String id, String title, URL url, boolean cached) {
-        super(id, title, null, url, true, false, cached);
+    public SharedGifItemData(String id, String title, URL url, boolean sponsored) {
+        super(id, title, null, url, true, false, sponsored);
     }
 
 }

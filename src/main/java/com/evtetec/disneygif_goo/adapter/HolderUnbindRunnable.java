@@ -1,15 +1,15 @@
 package com.evtetec.disneygif_goo.adapter;
 
-/*pacakage*/ final class HolderRefreshRunnable implements Runnable
+/*pacakage*/ final class HolderUnbindRunnable implements Runnable
 {
     private final BaseViewHolder holder;
 
     public static Runnable create(final BaseViewHolder holder)
     {
-        return new HolderRefreshRunnable(holder);
+        return new HolderUnbindRunnable(holder);
     }
 
-    private HolderRefreshRunnable(final BaseViewHolder holder)
+    private HolderUnbindRunnable(final BaseViewHolder holder)
     {
         this.holder = holder;
     }

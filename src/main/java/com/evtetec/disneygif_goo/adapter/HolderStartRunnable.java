@@ -1,6 +1,6 @@
 package com.evtetec.disneygif_goo.adapter;
 
-/*pacakage*/ final class ReloadRunnable implements Runnable
+/*pacakage*/ final class HolderStartRunnable implements Runnable
 {
     private final BaseViewHolder holder;
     private final BaseViewHolder otherHolder;
@@ -12,10 +12,10 @@ package com.evtetec.disneygif_goo.adapter;
      */
     public static Runnable create(final ListLoadCallback loader, final BaseViewHolder holder, final BaseViewHolder otherHolder)
     {
-        return new ReloadRunnable(loader, holder, otherHolder);
+        return new HolderStartRunnable(loader, holder, otherHolder);
     }
 
-    private ReloadRunnable(final ListLoadCallback loader, final BaseViewHolder holder, final BaseViewHolder otherHolder)
+    private HolderStartRunnable(final ListLoadCallback loader, final BaseViewHolder holder, final BaseViewHolder otherHolder)
     {
         this.loader = loader;
         this.holder = holder;
