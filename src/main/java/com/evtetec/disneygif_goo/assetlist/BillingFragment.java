@@ -326,7 +326,7 @@ public abstract class BillingFragment extends Fragment
   {
     try
     {
-      productObserver.onNext( billingProvider.getPurchases() );
+      productObserver.onNext( billingProvider.getPurchases2() );
       productObserver.onCompleted();
     }
     catch (BillingException e)

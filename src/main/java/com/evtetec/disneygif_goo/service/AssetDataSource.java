@@ -29,8 +29,8 @@ public abstract class AssetDataSource implements com.evtetec.pager.AssetDataSour
     }
 
     @Override
-    public abstract rx.Observable<List<GifViewData>> fetchAssetDataList(int start, int limit, int maxItems,
-            boolean getLatest);
+    public abstract rx.Observable<List<GifViewData>> fetchAssetDataList(int assetId, int offset, int limit,
+            boolean refresh);
 
     public abstract List<GifViewData> staticAssetDataList();
 

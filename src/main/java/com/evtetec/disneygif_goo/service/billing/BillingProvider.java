@@ -67,7 +67,7 @@ public abstract class BillingProvider {
      */
     protected abstract void bind(Context activity, Subscriber<BillingProvider> observer);
 
-    public abstract Map<String, OwnedItem> getPurchases() throws BillingException;
+    public abstract Map<String, OwnedItem> getPurchases2() throws BillingException;
 
 
     public enum Provider {

@@ -1,7 +1,7 @@
 package com.evtetec.disneygif_goo.service.billing;
 
 /**
- * Map values from getPurchases are keyed by this sku.
+ * Map values from getPurchases2 are keyed by this sku.
  */
 public interface OwnedItem {
     public String getSku();

@@ -80,8 +80,8 @@ public class MHDataService extends AssetDataSource {
         if (service == null) {
             String path = null;
             // A "pathRemote:" source carries its query path after the prefix.
-            if (dataSourcePath != null && dataSourcePath.startsWith("pathRemote:")) {
-                path = dataSourcePath.substring("pathRemote:".length());
+            if (dataSourcePath != null && dataSourcePath.startsWith(PREFIX_REMOTE_ASSET_DATA_SOURCE)) {
+                path = dataSourcePath.substring(PREFIX_REMOTE_ASSET_DATA_SOURCE.length());
             } else {
                 path = getQueryPath(dataSourcePath);
             }
@@ -264,7 +264,7 @@ public class MHDataService extends AssetDataSource {
 
     @Override
     public Observable<List<GifViewData>> fetchAssetDataList(
-            final int assetModuleNumber, final int ordinal, final int count, final boolean initial) {
+            final int assetModuleNumber, final int offset, final int limit, final boolean refresh) {
         // Any negative module number fetches the whole page, whose page handler runs alongside the
         // module handler.
         boolean hasModNumber = assetModuleNumber > -1;
@@ -272,9 +272,9 @@ public class MHDataService extends AssetDataSource {
 
         return hasModNumber
                 ? dataService.getModuleItems(
-                assetModuleNumber, ordinal, count, initial,
+                assetModuleNumber, offset, limit, refresh,
                 (Func1<JsonElement, List<GifViewData>>) this::handleModuleItem)
-                : dataService.getPageItems(initial,
+                : dataService.getPageItems(refresh,
                 (Func1<JsonElement, JsonElement>) this::handlePageItem,
                 (Func1<JsonElement, List<GifViewData>>) this::handleModuleItem);
     }
@@ -282,7 +282,7 @@ public class MHDataService extends AssetDataSource {
     @Override
     public List<GifViewData> staticAssetDataList() {
         // Returns a fresh list each call, for use when there is no network.
-        List<GifViewData> stateDataList = new ArrayList<>();
+        List<GifViewData> staticDataList = new ArrayList<>();
         for (String assetName : NO_NETWORK_STATIC_GIF_ASSETS) {
             // Drops the extension, e.g. "pooh_anni_01_3e0d6d3f.gif" gives the id
             // "local_pooh_anni_01_3e0d6d3f". Each name must contain a dot, or substring throws.
@@ -291,12 +291,12 @@ public class MHDataService extends AssetDataSource {
                 GifItemData item = GifItemData.createShareable("local_" + trimmedAssetName, "", "",
                                 new URL("file:///" + assetName), false);
 
-                stateDataList.add(item);
+                staticDataList.add(item);
             } catch (MalformedURLException e) {
                 Log.e(TAG, "Could not add static gif item", e);
             }
         }
-        return stateDataList;
+        return staticDataList;
     }
 
 }

@@ -25,7 +25,7 @@ public class RecentDataSource extends AssetDataSource {
     }
 
     @Override
-    public Observable<List<GifViewData>> fetchAssetDataList(int pageNumber, int pageSize, int orientation, boolean reload) {
+    public Observable<List<GifViewData>> fetchAssetDataList(int assetId, int offset, int limit, boolean refresh) {
         // Paging is not used; the recents collection is returned as a single item
         return Observable.just(Collections.singletonList(new ShareFileStore(context).getRecent(18)));
     }

@@ -90,7 +90,7 @@ public class ShareFileStore {
         }
 
         // Used only as a set of ids already included; the list keeps the order.
-        ConcurrentHashMap<String, String> gifListOrder = new ConcurrentHashMap<>(maxSize);
+        ConcurrentHashMap<String, String> includedIds = new ConcurrentHashMap<>(maxSize);
         List<GifViewData> gifs = new ArrayList<>();
         if (result != null) {
             // On an empty cursor, isAfterLast is already true, so the loop does not run.
@@ -104,14 +104,14 @@ public class ShareFileStore {
             String targetId;
             while (!result.isAfterLast()) {
 
-                if(gifListOrder.size() >= maxSize) {
+                if(includedIds.size() >= maxSize) {
                     break;
                 }
 
                 id = result.getString(1);
 
                 // Only include the most recent if an asset has been included more than once
-                if(gifListOrder.get(id) != null) {
+                if(includedIds.get(id) != null) {
                     result.moveToNext();
                     continue;
                 }
@@ -128,7 +128,7 @@ public class ShareFileStore {
                     gifs.add(
                             new SharedGifItemData(id, title, new URL(uri.toString()), false)
                     );
-                    gifListOrder.put(id, id);
+                    includedIds.put(id, id);
                 } catch (MalformedURLException e) {
                     Log.e(getClass().getSimpleName(), "Could not parse url:" + result.getString(3), e);
                 } catch (ParseException e) {

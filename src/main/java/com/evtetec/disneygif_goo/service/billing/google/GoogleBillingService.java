@@ -445,7 +445,7 @@ public class GoogleBillingService extends BillingProvider {
         serviceIntent.setPackage("com.android.vending");
 
         // Stored before the check, so context stays set even when binding fails; dispose and
-        // getPurchases read it.
+        // getPurchases2 read it.
         context = activity;
         // An empty query result means no billing service is installed, and binding is not
         // attempted.
@@ -508,7 +508,7 @@ public class GoogleBillingService extends BillingProvider {
     }
 
     @Override
-    public Map<String, OwnedItem> getPurchases() throws BillingException {
+    public Map<String, OwnedItem> getPurchases2() throws BillingException {
 
         // Keyed by the sku parsed from each purchase's JSON, so a repeated sku overwrites the
         // earlier entry.
