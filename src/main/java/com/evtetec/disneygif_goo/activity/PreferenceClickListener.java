@@ -22,7 +22,7 @@ final class PreferenceClickListener implements DialogInterface.OnClickListener {
      * The int argument is the button or item the dialog reports. It is forwarded unchanged.
      */
     @Override
-    public void onClick(DialogInterface dialog, int checked) {
-        DashboardActivity.declinePushNotifications(preferences, dialog, checked);
+    public void onClick(DialogInterface dialog, int which) {
+        DashboardActivity.declinePushNotifications(preferences, dialog, which);
     }
 }

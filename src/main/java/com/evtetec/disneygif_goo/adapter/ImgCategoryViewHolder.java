@@ -43,9 +43,9 @@ public class ImgCategoryViewHolder extends BaseViewHolder {
 
     void openCollection(GifCollectionData collectionData, View v) {
 
-        AssetViewListFragment onDeckFragment = AssetViewListFragment.newInstanceForCollection(this.host, collectionData);
+        AssetViewListFragment collectionFragment = AssetViewListFragment.newInstanceForCollection(this.host, collectionData);
 
-        host.navigateTo(onDeckFragment);
+        host.navigateTo(collectionFragment);
     }
 
 
@@ -64,7 +64,7 @@ public class ImgCategoryViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void setAssetBytes(byte[] assetBytes, int i) {
+    public void setAssetBytes(byte[] assetBytes, int index) {
         // The decoded bitmap is held only until bindContent shows it. The index is ignored because
         // getAssetCount is 1.
         bitmap = BitmapFactory.decodeByteArray(assetBytes, 0, assetBytes.length);

@@ -73,11 +73,11 @@ public class AssetViewListFragment extends BillingFragment implements GifListAda
 		}
 	}
 
-	private static final String ARG_LAYOUT_KEY = "fragmentLayout";
-	private static final String ARG_VIEW_ID_KEY = "fragmentId";
-	private static final String ARG_SPAN_COUNT = "forceSpanCount";
+	static final String ARG_LAYOUT_KEY = "fragmentLayout";
+	static final String ARG_VIEW_ID_KEY = "fragmentId";
+	static final String ARG_SPAN_COUNT = "forceSpanCount";
 
-	private static final String ARG_PAGE_NAME_KEY = "analyticsPageName";
+	static final String ARG_PAGE_NAME_KEY = "analyticsPageName";
 	private static final String ARG_DATA_SOURCE_KEY = "assetDataSourceId";
 	private static final String ARG_MODULE_INDEX_KEY = "moduleIndex";
 	private static final String ARG_COUNT_KEY = "totalCount";

@@ -131,8 +131,8 @@ public class PremiumDetailFragment extends AssetViewListFragment {
 
         Bundle arguments = createArgumentsForCollection(parent, item);
 
-        arguments.putInt("fragmentLayout", R.layout.premium_asset_list_fragment);
-        arguments.putInt("forceSpanCount", 4);
+        arguments.putInt(ARG_LAYOUT_KEY, R.layout.premium_asset_list_fragment);
+        arguments.putInt(ARG_SPAN_COUNT, 4);
         arguments.putString("title", item.getPremiumData().title);
         arguments.putString("fallbackDescription", item.getPremiumData().description);
         // The same value is stored as both the sku and the analytics page URL.

@@ -21,9 +21,9 @@ public class PurchasedGifFragment extends AssetViewListFragment {
         Bundle arguments = fragment.getArguments();
         DashboardTab tab = DashboardTab.PURCHASED;
         // These tab values replace whatever the source stored under the same keys.
-        arguments.putInt("forceSpanCount", tab.spanCount);
-        arguments.putInt("fragmentLayout", tab.layoutId);
-        arguments.putInt("fragmentId", tab.viewId);
+        arguments.putInt(ARG_SPAN_COUNT, tab.spanCount);
+        arguments.putInt(ARG_LAYOUT_KEY, tab.layoutId);
+        arguments.putInt(ARG_VIEW_ID_KEY, tab.viewId);
         ret.setArguments(arguments);
         return ret;
     }
@@ -47,7 +47,7 @@ public class PurchasedGifFragment extends AssetViewListFragment {
      * added.
      */
     static List<GifViewData> getGifList(Pair<List<GifViewData>, Set<String>> result) {
-        return (List) result.first;
+        return result.first;
     }
 
     /**
@@ -58,9 +58,9 @@ public class PurchasedGifFragment extends AssetViewListFragment {
         AssetViewListFragment fragment = new AssetViewListFragment();
         Bundle arguments = createArgumentsForCollection(owner, collection);
         DashboardTab tab = DashboardTab.PURCHASED;
-        arguments.putInt("forceSpanCount", tab.spanCount);
-        arguments.putInt("fragmentLayout", tab.layoutId);
-        arguments.putInt("fragmentId", tab.viewId);
+        arguments.putInt(ARG_SPAN_COUNT, tab.spanCount);
+        arguments.putInt(ARG_LAYOUT_KEY, tab.layoutId);
+        arguments.putInt(ARG_VIEW_ID_KEY, tab.viewId);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class PurchasedGifFragment extends AssetViewListFragment {
         Bundle arguments = createArgumentsForTab(DashboardTab.PURCHASED);
         // The page name is the source's name, a slash, then the tab's name, e.g. "home" gives
         // "home/" plus that name.
-        arguments.putString("analyticsPageName", source.pageName + "/" + DashboardTab.PURCHASED.analyticsPageName);
+        arguments.putString(ARG_PAGE_NAME_KEY, source.pageName + "/" + DashboardTab.PURCHASED.analyticsPageName);
         ret.setArguments(arguments);
         return ret;
     }

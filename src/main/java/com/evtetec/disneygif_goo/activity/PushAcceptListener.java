@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Dialog click listener that passes the held preferences, dialog and button to
- * DashboardActivity.disablePushNotifications.
+ * DashboardActivity.acceptPushNotifications.
  */
-final class DashboardSettingsListener implements DialogInterface.OnClickListener {
+final class PushAcceptListener implements DialogInterface.OnClickListener {
     private final SharedPreferences preferences;
 
-    private DashboardSettingsListener(final SharedPreferences preferences) {
+    private PushAcceptListener(final SharedPreferences preferences) {
         super();
         this.preferences = preferences;
     }
@@ -19,11 +19,11 @@ final class DashboardSettingsListener implements DialogInterface.OnClickListener
      * Each call returns a new listener bound to the given preferences.
      */
     public static DialogInterface.OnClickListener create(final SharedPreferences preferences) {
-        return new DashboardSettingsListener(preferences);
+        return new PushAcceptListener(preferences);
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        DashboardActivity.declinePushNotifications(preferences, dialog, which);
+        DashboardActivity.acceptPushNotifications(preferences, dialog, which);
     }
 }

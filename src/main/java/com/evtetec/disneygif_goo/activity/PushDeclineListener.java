@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Dialog click listener that passes the held preferences, dialog and button to
- * DashboardActivity.enablePushNotifications.
+ * DashboardActivity.declinePushNotifications.
  */
-final class DashboardClearCacheListener implements DialogInterface.OnClickListener {
+final class PushDeclineListener implements DialogInterface.OnClickListener {
     private final SharedPreferences preferences;
 
-    private DashboardClearCacheListener(final SharedPreferences preferences) {
+    private PushDeclineListener(final SharedPreferences preferences) {
         super();
         this.preferences = preferences;
     }
@@ -19,11 +19,11 @@ final class DashboardClearCacheListener implements DialogInterface.OnClickListen
      * Each call returns a new listener bound to the given preferences.
      */
     public static DialogInterface.OnClickListener create(final SharedPreferences preferences) {
-        return new DashboardClearCacheListener(preferences);
+        return new PushDeclineListener(preferences);
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        DashboardActivity.acceptPushNotifications(preferences, dialog, which);
+        DashboardActivity.declinePushNotifications(preferences, dialog, which);
     }
 }
