@@ -72,7 +72,7 @@ public class DisneyGifApplication extends Application
     /**
      * Reads appContext and instance, so it must run only after onCreate has set both.
      */
-    private static void startAirship(boolean b) {
+    private static void startAirship(boolean pushEnabled) {
         AirshipConfigOptions options = AirshipConfigOptions.loadDefaultOptions(appContext);
         options.developmentAppKey = appContext.getResources().getString(R.string.UADEVKEY);
         options.developmentAppSecret = appContext.getResources().getString(R.string.UADEVSECRET);
@@ -83,7 +83,7 @@ public class DisneyGifApplication extends Application
         options.gcmSender = appContext.getResources().getString(R.string.GCMSENDER);
 
         // take off airship
-        UAirship.takeOff(instance, options, uAirship -> configureAirship(b, uAirship));
+        UAirship.takeOff(instance, options, uAirship -> configureAirship(pushEnabled, uAirship));
 
     }
 
@@ -91,17 +91,17 @@ public class DisneyGifApplication extends Application
      * Only puts the value; the caller owns the editor and must commit or apply it. Without a
      * flying Airship, the value is applied after takeoff.
      */
-    public static void savePushPreference(boolean b, SharedPreferences.Editor editor) {
+    public static void savePushPreference(boolean pushEnabled, SharedPreferences.Editor editor) {
 
         // make sure we have an airship object
         if (UAirship.isFlying())
-            enablePush(b);
+            enablePush(pushEnabled);
         else
-            startAirship(b);
+            startAirship(pushEnabled);
 
         // update the preference
-        Log.d("DisneyGifApplication", "Persist allow_push_notifications:" + b);
-        editor.putBoolean("allow_push_notifications", b);
+        Log.d("DisneyGifApplication", "Persist allow_push_notifications:" + pushEnabled);
+        editor.putBoolean("allow_push_notifications", pushEnabled);
 
     }
 
@@ -111,25 +111,25 @@ public class DisneyGifApplication extends Application
      * Goes through UAirship.shared(), so it is reached only after isFlying is true or from the
      * takeoff callback.
      */
-    private static void enablePush(boolean b) {
+    private static void enablePush(boolean pushEnabled) {
 
-        Log.d("DisneyGifApplication", "UAirship enable push:" + b);
-        UAirship.shared().getPushManager().setPushEnabled(b);
-        UAirship.shared().getPushManager().setUserNotificationsEnabled(b);
+        Log.d("DisneyGifApplication", "UAirship enable push:" + pushEnabled);
+        UAirship.shared().getPushManager().setPushEnabled(pushEnabled);
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(pushEnabled);
 
     }
 
     /**
-     * Runs as the takeoff callback; b is the preference value captured when startAirship was
-     * called.
+     * Runs as the takeoff callback; pushEnabled is the preference value captured when
+     * startAirship was called.
      */
-    static void configureAirship(boolean b, UAirship airship) {
+    static void configureAirship(boolean pushEnabled, UAirship airship) {
 
         // set enable state
         DefaultNotificationFactory factory = new DefaultNotificationFactory(appContext);
         factory.setSmallIconId(R.mipmap.notification_icon);
 
-        enablePush(b);
+        enablePush(pushEnabled);
         airship.getPushManager().setNotificationFactory(factory);
     }
 

@@ -34,8 +34,8 @@ public class AssetShareDialog extends BaseShareDialog {
     private final LinearLayout targetList;
     private Uri shareFileUri;
 
-    public AssetShareDialog(final Activity activity, final GifItemData gifItem, Uri sharePath) {
-        super(activity, gifItem, sharePath);
+    public AssetShareDialog(final Activity activity, final GifItemData gifItem, Uri shareUri) {
+        super(activity, gifItem, shareUri);
         setContentView(R.layout.asset_share_dialog);
         loadingView = (ImageView) findViewById(R.id.share_loading_view);
         targetList = (LinearLayout) findViewById(R.id.share_target_list);

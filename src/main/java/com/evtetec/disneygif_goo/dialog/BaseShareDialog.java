@@ -23,11 +23,11 @@ public abstract class BaseShareDialog extends Dialog {
     protected Activity activity;
     protected GifItemData gifItem;
 
-    public BaseShareDialog(Activity activity, GifItemData gifItem, Uri sharePath) {
+    public BaseShareDialog(Activity activity, GifItemData gifItem, Uri shareUri) {
         super(activity, android.R.style.Theme_Black_NoTitleBar);
         this.activity = activity;
         this.gifItem = gifItem;
-        this.shareUri = sharePath;
+        this.shareUri = shareUri;
         // A transparent window background lets the subclass layout draw over whatever is behind
         // the dialog.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
