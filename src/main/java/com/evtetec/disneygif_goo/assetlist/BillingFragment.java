@@ -676,8 +676,8 @@ public abstract class BillingFragment extends Fragment
 
   public void trackPageView()
   {
-   // PageViewTracker records the page view when subscribed and then never signals the observer. The
-   // 30-second limit therefore always ends this chain, and that end is ignored below.
+   // PageViewTracker records the page view when subscribed and then never signals the observer.
+   // The 30-second limit therefore always ends this chain, and that end is ignored below.
    rx.Observable.create( PageViewTracker.create( this ))
      .timeout( 30L, TimeUnit.SECONDS )
      .subscribeOn( rx.schedulers.Schedulers.io() )
